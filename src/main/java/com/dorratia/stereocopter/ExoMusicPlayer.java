@@ -1,0 +1,7 @@
+package com.dorratia.stereocopter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ExoMusicPlayer {
+}
