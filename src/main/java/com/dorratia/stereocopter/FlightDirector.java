@@ -31,7 +31,7 @@ public class FlightDirector extends WorldObject {
 		a_vertices_leftBar.add( new PointF(-6, 6 ) );
 		a_vertices_leftBar.add( new PointF(-5, 6 ) );
 		a_vertices_leftBar.add( new PointF(-5,-6 ) );
-		leftBar.frames.get(0).setPolygon( a_vertices_leftBar, 1, 1 );
+		leftBar.frames.get(0).setPolygon( a_vertices_leftBar, 1f, 1f );
 		leftBar.color = Color.YELLOW;
 
 		//initialise the right guide bar of the HUD
@@ -42,7 +42,7 @@ public class FlightDirector extends WorldObject {
 		a_vertices_rightBar.add( new PointF( 6,-6 ) );
 		a_vertices_rightBar.add( new PointF( 6, 6 ) );
 		a_vertices_rightBar.add( new PointF( 5, 6 ) );
-		rightBar.frames.get(0).setPolygon( a_vertices_rightBar , 1, 1);
+		rightBar.frames.get(0).setPolygon( a_vertices_rightBar , 1f, 1f);
 		rightBar.color = Color.YELLOW;
 
 		//initialise the top guide bar of the HUD
@@ -53,7 +53,7 @@ public class FlightDirector extends WorldObject {
 		a_vertices_topBar.add( new PointF( -6,-5 ) );
 		a_vertices_topBar.add( new PointF(  6,-5 ) );
 		a_vertices_topBar.add( new PointF(  6,-6 ) );
-		topBar.frames.get(0).setPolygon( a_vertices_topBar, 1, 1 );
+		topBar.frames.get(0).setPolygon( a_vertices_topBar, 1f, 1f );
 		topBar.color = Color.YELLOW;
 
 		//initialise the bottom guide bar of the HUD
@@ -64,7 +64,7 @@ public class FlightDirector extends WorldObject {
 		a_vertices_bottomBar.add(new PointF( 6, 5) );
 		a_vertices_bottomBar.add(new PointF( -6, 5) );
 		a_vertices_bottomBar.add( new PointF(-6, 6) );
-		bottomBar.frames.get(0).setPolygon( a_vertices_bottomBar, 1, 1 );
+		bottomBar.frames.get(0).setPolygon( a_vertices_bottomBar, 1f, 1f );
 		bottomBar.color = Color.YELLOW;
 
 		// The bars go into a separate WorldObject because drawing takes that object's parts, not

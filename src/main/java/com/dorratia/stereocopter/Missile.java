@@ -90,7 +90,7 @@ public class Missile extends WorldObject {
 		a_vertices.add(new PointF(1f,-0.5f));
 		a_vertices.add(new PointF(1f,0.5f));
 		a_vertices.add(new PointF(-1f,0.33f));
-		op.frames.get(0).setPolygon(a_vertices, 1, 1);
+		op.frames.get(0).setPolygon(a_vertices, 1f, 1f);
 		if (App.colormode != 0)
 			op.color = World.strongEyeColorRGB;
 		else

@@ -47,7 +47,7 @@ public class Repair extends WorldObject{
 		a_vertices.add(new PointF(-1,2));
 		a_vertices.add(new PointF(-1,1));
 		a_vertices.add(new PointF(-2,1));
-		op.frames.get(0).setPolygon(a_vertices, 5, 5);
+		op.frames.get(0).setPolygon(a_vertices, 5f, 5f);
 		op.color = World.lazyEyeColorRGB;
 		
 		go =  new WorldObject();
@@ -69,7 +69,7 @@ public class Repair extends WorldObject{
 	
 	public void draw(Canvas canvas){
 		try{
-			painter.drawAnimatedGeometricObject(canvas, go, x, y, 0, 0, 1f, 1f, 1f, 1f, 255, false, null, true, 4, true, null);
+			painter.drawAnimatedGeometricObject(canvas, go, x, y, 0, 0, 1f, 1f, 1f, 1f, 255, false, null, true, 4f, true, null);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
