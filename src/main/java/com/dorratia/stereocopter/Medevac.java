@@ -3436,8 +3436,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										App.soundManager.sounds.get(9).setLoop(0);
 										App.soundManager.sounds.get(9).setSoundRate(1.5f);
 										App.soundManager.sounds.get(9).setDirector(1);
+										scream_start_time = System.nanoTime();
 									}
-									scream_start_time = System.nanoTime();
 								}
 							}
 						} else if (App.playmode == 2) { // Hearts
