@@ -6670,9 +6670,9 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
      */
 	public boolean messageExists(String message){
 		if (messages!=null) {
-			// Entries are matched by toString(). A null message never matches.
+			// Entries are matched by their text. A null message never matches.
 			for (int i = 0; i < messages.size(); i++) {
-				if (messages.get(i).toString().equals(message))
+				if (messages.get(i).text.equals(message))
 					return true;
 			}
 			return false;
