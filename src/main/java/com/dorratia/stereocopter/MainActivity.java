@@ -1166,6 +1166,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                           });
                       }
                       Thread.currentThread().interrupt();
+                      return;
                   }
 
                   boolean saved = false;
