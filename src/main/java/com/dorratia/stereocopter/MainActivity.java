@@ -853,6 +853,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         setCurrentPlayer();
                         setPlayMode();
+                        listLevels();
                         showWealth();
                     }
 
