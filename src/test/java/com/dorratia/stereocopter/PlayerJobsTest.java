@@ -87,6 +87,7 @@ public class PlayerJobsTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.confirm_delete_player), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals("[Goose, Maverick]", shown(players).toString());
 		activity.findViewById(R.id.b_edit).performClick();
 		dialog.findViewById(R.id.button_join).performClick();
