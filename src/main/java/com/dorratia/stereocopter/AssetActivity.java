@@ -909,9 +909,8 @@ public class AssetActivity extends Dialog {
 						App.soundManagerUI.sounds.get(0).setSoundRate(1.0f);
 						App.soundManagerUI.sounds.get(0).setDirector(1);
 					}
-					// App.medevac, when present, recalculates as well, so its figures follow this
-					// change.
-					if (App.medevac != null) App.medevac.rebudget();
+					// A running game recalculates as well, so its figures follow this change.
+					if (App.medevac != null && !App.isStopped) App.medevac.rebudget();
                 } else {
                     Toast toast = Toast.makeText(context, context.getResources().getString(R.string.you_dont_have_enough_money), Toast.LENGTH_LONG);
                     toast.show();
@@ -957,7 +956,7 @@ public class AssetActivity extends Dialog {
 						App.soundManagerUI.sounds.get(0).setSoundRate(1.0f);
 						App.soundManagerUI.sounds.get(0).setDirector(1);
 					}
-					if (App.medevac != null) App.medevac.rebudget();
+					if (App.medevac != null && !App.isStopped) App.medevac.rebudget();
                 }
                 rebudget();
             }
