@@ -50,6 +50,8 @@ final class MenuTesting {
 		App.current_player = null;
 		App.current_mission = null;
 		App.current_level = null;
+		App.selected_level = 0;
+		App.hoist = true;
 		App.playmode = 0;
 		App.isPaused = false;
 		App.isStopped = true;
@@ -110,7 +112,7 @@ final class MenuTesting {
 		return dialog;
 	}
 
-	/**Creates a player from the dialog the menu shows on a fresh install, as a new user does.**/
+	/**Saves a player from the shown player dialog and waits until the dialog closes.**/
 	static Player firstPlayer(String callsign, String country) {
 		Dialog dialog = savePlayer(callsign, country);
 		waitFor(() -> !dialog.isShowing());
