@@ -159,6 +159,7 @@ public class PurchaseActivity extends Activity
 									{
 										Billing.setting_SKU_ALLFEATURES = new Setting(Billing.SKU_ALLFEATURES, String.valueOf(0), null);
 										settingPersistence.save(Billing.setting_SKU_ALLFEATURES);
+										Billing.has_allfeatures = true;
 										refreshBuyingOptions();
 									}
 								}
