@@ -2875,8 +2875,8 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                 	        	player.setExplode(Validator.nz(bt_player_exploding,"").equals("1"));
                 	        	player.setPlaytime(Float.parseFloat(bt_player_playtime));
             	        		player.initialize(
-            	        				Float.parseFloat(bt_player_x)
-                	        			,Float.parseFloat(bt_player_y)
+            	        				0f
+                	        			,0f
         	        					,World.strongEyeColorRGB
             	        			
             	        	);
