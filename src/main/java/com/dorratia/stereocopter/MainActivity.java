@@ -3479,7 +3479,6 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	 */
 	private void play() {
 		stopMenuMusic();
-		App.gamemode = 0;
 		App.current_level=App.levelPersistence.getById(App.selected_level, null);
 		if(App.current_level!=null){
 			int id_mission = App.current_level.getId_mission();
