@@ -853,6 +853,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         setCurrentPlayer();
                         setPlayMode();
+                        listLevels();
                         showWealth();
                     }
 
@@ -1166,6 +1167,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                           });
                       }
                       Thread.currentThread().interrupt();
+                      return;
                   }
 
                   boolean saved = false;
@@ -2875,8 +2877,8 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                 	        	player.setExplode(Validator.nz(bt_player_exploding,"").equals("1"));
                 	        	player.setPlaytime(Float.parseFloat(bt_player_playtime));
             	        		player.initialize(
-            	        				Float.parseFloat(bt_player_x)
-                	        			,Float.parseFloat(bt_player_y)
+            	        				0f
+                	        			,0f
         	        					,World.strongEyeColorRGB
             	        			
             	        	);
@@ -3479,7 +3481,6 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	 */
 	private void play() {
 		stopMenuMusic();
-		App.gamemode = 0;
 		App.current_level=App.levelPersistence.getById(App.selected_level, null);
 		if(App.current_level!=null){
 			int id_mission = App.current_level.getId_mission();
