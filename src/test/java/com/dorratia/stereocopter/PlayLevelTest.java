@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 /**A level played from the menu: the level list's play button starts the game view, the display (GameDisplay) runs
@@ -53,18 +51,9 @@ public class PlayLevelTest {
 	private Player pilot;
 
 	@Before
-	public void setUp() throws InterruptedException {
-		// Other builds on this machine may hold the stand-in's port for a while
-		for (int i = 0; ; i++) {
-			try {
-				GameServerStandIn.start();
-				break;
-			} catch (UncheckedIOException e) {
-				if (i == 120) throw e;
-				Thread.sleep(1000);
-			}
-		}
-		App.current_player = null;
+	public void setUp() {
+		MenuTesting.startServer();
+		MenuTesting.reset();
 		App.worldrank = -1;
 		GamePlay.hoistDeployed = false;
 	}
@@ -330,8 +319,7 @@ public class PlayLevelTest {
 	}
 
 	private void launch(int playmode, int row) {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		activity = MenuTesting.launch();
 		((Spinner) activity.findViewById(R.id.spinner_playmodes)).setSelection(playmode);
 		ShadowLooper.idleMainLooper();
 		playButton(row).performClick();
