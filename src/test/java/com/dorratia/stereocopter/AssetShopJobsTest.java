@@ -34,7 +34,7 @@ public class AssetShopJobsTest {
 
 	@Before
 	public void setUp() {
-		MenuTesting.startServer();
+		GameServerStandIn.start();
 	}
 
 	@After

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dorratia.stereocopter.server.GameServerStandIn;
 import com.dorratia.stereocopter.multiplayer.BluetoothConnection;
 import com.dorratia.stereocopter.multiplayer.ConnectionSocket;
 
@@ -30,6 +31,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,8 +56,14 @@ public class BluetoothJobsTest {
 	static final String GUEST_MAC = "00:11:22:DD:EE:FF";
 	static final String GUEST_STATUS = "@S_" + GUEST_MAC + "_Guest_10_1.0_PLAYING_0_0_0_12.50_2_";
 
+	@Before
+	public void setUp() {
+		GameServerStandIn.start();
+	}
+
 	@After
 	public void tearDown() throws InterruptedException {
+		GameServerStandIn.stop();
 		// the session's threads outlive a test that does not end its session
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().matches("(Hosting|Joining|Obeying) Thread")) {

@@ -30,7 +30,7 @@ public class LevelListJobsTest {
 
 	@Before
 	public void setUp() {
-		MenuTesting.startServer();
+		GameServerStandIn.start();
 	}
 
 	@After

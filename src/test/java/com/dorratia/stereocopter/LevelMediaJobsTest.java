@@ -84,7 +84,7 @@ public class LevelMediaJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MenuTesting.startServer();
+		GameServerStandIn.start();
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		dcim.mkdirs();
 		picture = new File(dcim, "sunset.png");

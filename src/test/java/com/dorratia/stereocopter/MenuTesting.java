@@ -5,14 +5,11 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.dorratia.stereocopter.server.GameServerStandIn;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 /**Drives the menu screen (MainActivity) as a user does, with Robolectric as the device.**/
@@ -26,23 +23,6 @@ final class MenuTesting {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
-	}
-
-	/**Starts the game server stand-in, waiting while another test run on this machine holds its port.**/
-	static void startServer() {
-		long end = System.currentTimeMillis() + 300000;
-		while (true) {
-			try {
-				GameServerStandIn.start();
-				return;
-			} catch (UncheckedIOException e) {
-				if (System.currentTimeMillis() > end) throw e;
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException ie) {
-				}
-			}
-		}
 	}
 
 	/**App state is static and outlives a test in the same sandbox.**/

@@ -52,7 +52,7 @@ public class PlayLevelTest {
 
 	@Before
 	public void setUp() {
-		MenuTesting.startServer();
+		GameServerStandIn.start();
 		MenuTesting.reset();
 		App.worldrank = -1;
 		GamePlay.hoistDeployed = false;

@@ -36,7 +36,7 @@ public class PlayerJobsTest {
 
 	@Before
 	public void setUp() {
-		MenuTesting.startServer();
+		GameServerStandIn.start();
 	}
 
 	@After
