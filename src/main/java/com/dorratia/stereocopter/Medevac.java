@@ -8050,7 +8050,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 				App.Ystrabismus,
 				App.colormode,
 				(App.anaglyph ? 1 : 0),
-				GamePlay.gamemode,
+				(int) App.gamemode,
 				(App.invertyaxis ? 1 : 0),
 				(App.sound ? 1 : 0),
 				(App.music ? 1 : 0),
