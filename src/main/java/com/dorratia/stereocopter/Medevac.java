@@ -7922,7 +7922,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			// While paused this button is neither shown nor hidden, so it keeps the hidden state
 			// that pause() gives it.
 			if (GamePlay.waterReleaseButton != null) {
-				if (App.current_player.hoist.type == 2 && App.current_player.getPlaying() && GamePlay.hoistDeployed && !GamePlay.grabbing_treasure) {
+				if (App.current_player.hoist != null && App.current_player.hoist.type == 2 && App.current_player.getPlaying() && GamePlay.hoistDeployed && !GamePlay.grabbing_treasure) {
 					if (!App.isPaused) {
 						GamePlay.waterReleaseButton.show();
 						GamePlay.waterReleaseButton.draw(canvas);
