@@ -2,7 +2,11 @@ package com.dorratia.stereocopter;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
@@ -97,6 +101,22 @@ final class MenuTesting {
 		Dialog dialog = savePlayer(callsign, country);
 		waitFor(() -> !dialog.isShowing());
 		return App.current_player;
+	}
+
+	/**The play button of the level in the given row of the menu's level list.**/
+	static ImageButton playButton(MainActivity activity, int row) {
+		return firstImageButton(((LinearLayout) activity.findViewById(R.id.ll_levels)).getChildAt(row));
+	}
+
+	private static ImageButton firstImageButton(View v) {
+		if (v instanceof ImageButton) return (ImageButton) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ImageButton b = firstImageButton(((ViewGroup) v).getChildAt(i));
+				if (b != null) return b;
+			}
+		}
+		return null;
 	}
 
 	/**What the app has logged for the menu (its displayMessage lines).**/

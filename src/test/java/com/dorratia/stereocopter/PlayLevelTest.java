@@ -16,9 +16,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.dorratia.stereocopter.server.GameServerStandIn;
@@ -334,18 +332,7 @@ public class PlayLevelTest {
 	}
 
 	private ImageButton playButton(int row) {
-		return firstImageButton(((LinearLayout) activity.findViewById(R.id.ll_levels)).getChildAt(row));
-	}
-
-	private static ImageButton firstImageButton(View v) {
-		if (v instanceof ImageButton) return (ImageButton) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ImageButton b = firstImageButton(((ViewGroup) v).getChildAt(i));
-				if (b != null) return b;
-			}
-		}
-		return null;
+		return MenuTesting.playButton(activity, row);
 	}
 
 	private void tap(float x, float y) {
