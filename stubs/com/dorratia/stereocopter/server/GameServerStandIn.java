@@ -169,11 +169,16 @@ public class GameServerStandIn {
 					}
 				}
 				levels.add(level.getKey() + ":" + worldRank + ";" + countryRank + ":"
-						+ String.format(Locale.US, "%.2f", worldRecord) + ";" + String.format(Locale.US, "%.2f", countryRecord));
+						+ record(worldRecord) + ";" + record(countryRecord));
 			}
 			return reply + "_=_" + String.join("8====>", levels);
 		}
 		return reply;
+	}
+
+	/** A record as "12.50"; none as "0", which the app shows as "NA". */
+	private static String record(double seconds) {
+		return seconds == 0 ? "0" : String.format(Locale.US, "%.2f", seconds);
 	}
 
 	/** "<rank>_<diff>" of the player among these totals (higher is better). */
