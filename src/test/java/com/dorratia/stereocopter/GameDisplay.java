@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -20,13 +21,15 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**The device's display for the game view, the host's part under Robolectric (@Config(shadows = GameDisplay.class)):
-a SurfaceView's holder hands out a Canvas over a Bitmap; posting a frame shows it and counts it. show() makes the
-surface appear as a device does once the view is shown (surfaceCreated, surfaceChanged), hide() takes it away; the
-game's own frame loop draws in between. A finger's touches go through the view's dispatchTouchEvent.**/
+a SurfaceView's holder hands out a Canvas over a Bitmap; posting a frame shows it, with the lines of text it drew,
+and counts it. show() makes the surface appear as a device does once the view is shown (surfaceCreated,
+surfaceChanged), hide() takes it away; the game's own frame loop draws in between. A finger's touches go through the view's dispatchTouchEvent.**/
 @Implements(SurfaceView.class)
 public class GameDisplay extends ShadowSurfaceView {
 
@@ -59,6 +62,7 @@ public class GameDisplay extends ShadowSurfaceView {
 	static class Holder implements SurfaceHolder {
 		private final Set<Callback> callbacks = new CopyOnWriteArraySet<Callback>();
 		private Bitmap drawing, shown;
+		private List<String> drawingTexts = new ArrayList<String>(), shownTexts = new ArrayList<String>();
 		private long posted;
 
 		/**The surface appears with the given size.**/
@@ -110,6 +114,11 @@ public class GameDisplay extends ShadowSurfaceView {
 			return shown.copy(Bitmap.Config.ARGB_8888, false);
 		}
 
+		/**The lines of text the last shown frame drew (drawText).**/
+		synchronized List<String> texts() {
+			return new ArrayList<String>(shownTexts);
+		}
+
 		@Override public void addCallback(Callback callback) { callbacks.add(callback); }
 		@Override public void removeCallback(Callback callback) { callbacks.remove(callback); }
 		@Override public boolean isCreating() { return false; }
@@ -118,7 +127,19 @@ public class GameDisplay extends ShadowSurfaceView {
 		@Override public void setSizeFromLayout() { }
 		@Override public void setFormat(int format) { }
 		@Override public void setKeepScreenOn(boolean screenOn) { }
-		@Override public Canvas lockCanvas() { return drawing == null ? null : new Canvas(drawing); }
+		@Override
+		public Canvas lockCanvas() {
+			if (drawing == null) return null;
+			drawingTexts.clear();
+			return new Canvas(drawing) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					drawingTexts.add(text);
+					super.drawText(text, x, y, paint);
+				}
+			};
+		}
+
 		@Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
 
 		@Override
@@ -126,6 +147,9 @@ public class GameDisplay extends ShadowSurfaceView {
 			Bitmap b = shown;
 			shown = drawing;
 			drawing = b;
+			List<String> t = shownTexts;
+			shownTexts = drawingTexts;
+			drawingTexts = t;
 			posted++;
 			notifyAll();
 		}

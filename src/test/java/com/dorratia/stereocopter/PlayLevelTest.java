@@ -47,7 +47,7 @@ returns to the menu.**/
 public class PlayLevelTest {
 
 	private MainActivity activity;
-	private Medevac game;
+	Medevac game;
 	private Player pilot;
 
 	@Before
@@ -94,14 +94,19 @@ public class PlayLevelTest {
 	public void timeChallengeVictimIsHoistedToTheHeliport() throws Exception {
 		play(App.PLAYMODE_TIME_CHALLENGE, App.CONTROLMODE_AUTOPILOT, 0);
 		assertTrue(GamePlay.hoistDeployed);
+		hoistToTheHeliport();
+		assertTrue(GamePlay.game_over);
+		assertSaved(1);
+		assertNextLevelUnlocked(true);
+	}
+
+	/**The first level's victim hoisted up and flown to the heliport, which wins it.**/
+	void hoistToTheHeliport() {
 		fly(60, -12, 300);
 		assertTrue("hoisted", GameDisplay.of(game).framesUntil(() -> GamePlay.victims.get(0).status == 1, 150));
 		fly(60, -25, 150);
 		fly(8, -20, 400);
 		fly(8, 0, 300);
-		assertTrue(GamePlay.game_over);
-		assertSaved(1);
-		assertNextLevelUnlocked(true);
 	}
 
 	@Test
@@ -302,7 +307,7 @@ public class PlayLevelTest {
 
 	/**Starts the app with a stored pilot whose settings chose the control mode, picks the play mode and taps the play
 	button of the level in the given row; the surface then appears and the first touch starts the game.**/
-	private void play(int playmode, int controlmode, int row) {
+	void play(int playmode, int controlmode, int row) {
 		storePilot(controlmode);
 		launch(playmode, row);
 	}
