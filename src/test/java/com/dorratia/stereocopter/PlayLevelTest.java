@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -29,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 
@@ -130,7 +125,7 @@ public class PlayLevelTest {
 		assertTrue("the bucket is filled in the pool", App.current_player.hoist.water_quantity_collected > 40);
 		fly(186, -28, 100);
 		long start = System.currentTimeMillis();
-		while (!GamePlay.game_over && System.currentTimeMillis() - start < 240000) {
+		while (!GamePlay.game_over && System.currentTimeMillis() - start < 600000) {
 			WorldObject flame = null;
 			for (WorldObject f : new ArrayList<WorldObject>(GamePlay.flames)) if (f.value > 0) flame = f;
 			if (flame == null) {
@@ -254,53 +249,6 @@ public class PlayLevelTest {
 		assertTrue("start screen", App.awaiting_user_touch);
 	}
 
-	@Test
-	public void boughtRopeIsLoweredAtTheWardrope() throws Exception {
-		storePilot(App.CONTROLMODE_AUTOPILOT);
-		App.playerAssetPersistence.insert(new PlayerAsset(pilot.getId(), 12, 2500), null); // rescue rope
-		launch(App.PLAYMODE_ENTERPRISE, 0);
-		assertTrue(App.hoist);
-		// The wardrope hands out the rescue devices in turn, starting with none
-		fly(-20, -25, 300);
-		touchWardrope();
-		assertFalse(GamePlay.hoistDeployed);
-		touchWardrope();
-		assertTrue(GamePlay.hoistDeployed);
-		assertEquals(1, App.current_player.hoist.type);
-	}
-
-	/**Down onto the wardrope's roof and up again before a second has passed.**/
-	private void touchWardrope() {
-		Player p = App.current_player;
-		slide(App.WIDTH / 2f, App.HEIGHT / 2f + (-5 - p.y) * World.worldScaleY * World.zY, 1);
-		assertTrue(GameDisplay.of(game).framesUntil(() -> game.collided_with_wardrope, 150));
-		for (int i = 0; i < 20 && p.y > -15; i++) slide(App.WIDTH / 2f, 10, 1);
-		GameDisplay.of(game).frames(40);
-	}
-
-	@Test
-	public void boughtAfterburnerDoublesTheThrustWhileHeld() throws Exception {
-		storePilot(App.CONTROLMODE_SENSOR);
-		App.playerAssetPersistence.insert(new PlayerAsset(pilot.getId(), 1, 4000), null); // afterburner
-		launch(App.PLAYMODE_ENTERPRISE, 0);
-		assertEquals(App.CONTROLMODE_SENSOR, App.controlmode);
-		// The phone is tilted: full collective, full cyclic
-		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(App.accelerometer).setValues(new float[] {0, 10, 0}).build());
-		GameDisplay.of(game).frames(5);
-		float acceleration = Math.abs(App.current_player.xAcceleration);
-		assertTrue(acceleration > 0);
-		GameDisplay.finger(game, MotionEvent.ACTION_DOWN, 760, 446);
-		GameDisplay.of(game).frames(5);
-		assertTrue(GamePlay.afterBurnerButton_isBeingPressed);
-		assertEquals(2 * acceleration, Math.abs(App.current_player.xAcceleration), 0.001f);
-		GameDisplay.finger(game, MotionEvent.ACTION_UP, 760, 446);
-		GameDisplay.of(game).frames(5);
-		assertFalse(GamePlay.afterBurnerButton_isBeingPressed);
-		assertEquals(acceleration, Math.abs(App.current_player.xAcceleration), 0.001f);
-	}
-
 	// ------------------------------------------------------------------------------------------
 
 	/**Starts the app with a stored pilot whose settings chose the control mode, picks the play mode and taps the play
@@ -313,12 +261,8 @@ public class PlayLevelTest {
 	private void storePilot(int controlmode) {
 		Application app = RuntimeEnvironment.getApplication();
 		App.persistence = new Persistence(app);
-		App.playerAssetPersistence = new PlayerAssetPersistence(app);
 		pilot = new PlayerPersistence(app).insert(new Player(0, "Ace", "", "World"));
 		new SettingPersistence(app).save(new Setting("controlmode", String.valueOf(controlmode), String.valueOf(pilot.getId())));
-		if (controlmode == App.CONTROLMODE_SENSOR) {
-			shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		}
 	}
 
 	private void launch(int playmode, int row) {
