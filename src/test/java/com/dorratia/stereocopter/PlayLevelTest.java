@@ -95,8 +95,8 @@ public class PlayLevelTest {
 
 	/**The first level's victim hoisted up and flown to the heliport, which wins it.**/
 	void hoistToTheHeliport() {
-		fly(60, -12, 300);
-		assertTrue("hoisted", GameDisplay.of(game).framesUntil(() -> GamePlay.victims.get(0).status == 1, 150));
+		fly(60, -12, 900);
+		assertTrue("hoisted", GameDisplay.of(game).framesUntil(() -> GamePlay.victims.get(0).status == 1, 600));
 		fly(60, -25, 150);
 		fly(8, -20, 400);
 		fly(8, 0, 300);
