@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,9 +46,7 @@ public class SettingsJobsTest {
 	static MainActivity menuWithPlayer() {
 		App.persistence = new Persistence(RuntimeEnvironment.getApplication());
 		new PlayerPersistence(RuntimeEnvironment.getApplication()).insert(new Player(0, "Tester", "", "Spain"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
-		return main;
+		return MenuTesting.launch();
 	}
 
 	/**The view showing this text, searched through the tree.**/
@@ -123,19 +120,10 @@ public class SettingsJobsTest {
 		assertEquals(Color.rgb(128, 128, 128), World.backgroundBrightnessRGB);
 	}
 
-	/**Taps the play button of the first unlocked level in the menu's level list.**/
+	/**Taps the play button of the first level in the menu's level list.**/
 	static void tapFirstPlay(MainActivity main) {
-		firstPlay(main.findViewById(R.id.ll_levels)).performClick();
+		MenuTesting.playButton(main, 0).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	static View firstPlay(View v) {
-		if (v instanceof ImageButton && v.getTag() instanceof Integer) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = firstPlay(((ViewGroup) v).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	@Test
