@@ -96,7 +96,9 @@ public class PlayLevelTest {
 	/**The first level's victim hoisted up and flown to the heliport, which wins it.**/
 	void hoistToTheHeliport() {
 		fly(60, -12, 900);
-		assertTrue("hoisted", GameDisplay.of(game).framesUntil(() -> GamePlay.victims.get(0).status == 1, 600));
+		boolean h = GameDisplay.of(game).framesUntil(() -> GamePlay.victims.get(0).status == 1, 600);
+		WorldObject v = GamePlay.victims.get(0); Player p = App.current_player;
+		assertTrue("hoisted " + p.x + "," + p.y + " playing " + p.getPlaying() + " over " + GamePlay.game_over + " v " + v.x0 + "," + v.y0 + " st " + v.status + " reach " + v.reaching + " d " + v.distanceToHoist + " hoist " + p.hoist.vertex2.x + "," + p.hoist.vertex2.y + " dep " + GamePlay.hoistDeployed, h);
 		fly(60, -25, 150);
 		fly(8, -20, 400);
 		fly(8, 0, 300);
