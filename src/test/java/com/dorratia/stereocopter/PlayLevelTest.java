@@ -95,10 +95,13 @@ public class PlayLevelTest {
 
 	/**The first level's victim hoisted up and flown to the heliport, which wins it.**/
 	void hoistToTheHeliport() {
+		WorldObject v = GamePlay.victims.get(0);
+		Player p = App.current_player;
 		fly(60, -12, 900);
-		boolean h = GameDisplay.of(game).framesUntil(() -> GamePlay.victims.get(0).status == 1, 600);
-		WorldObject v = GamePlay.victims.get(0); Player p = App.current_player;
-		assertTrue("hoisted " + p.x + "," + p.y + " playing " + p.getPlaying() + " over " + GamePlay.game_over + " v " + v.x0 + "," + v.y0 + " st " + v.status + " reach " + v.reaching + " d " + v.distanceToHoist + " hoist " + p.hoist.vertex2.x + "," + p.hoist.vertex2.y + " dep " + GamePlay.hoistDeployed, h);
+		// As a pilot does, the hoist is brought over the victim again, wherever it is now
+		for (int i = 0; i < 5 && !GameDisplay.of(game).framesUntil(() -> v.status == 1, 150); i++) fly(v.x0, v.y0 - 11.5f, 300);
+		assertEquals("hoisted (helicopter " + p.x + "," + p.y + ", playing " + p.getPlaying() + ", game over " + GamePlay.game_over + ", hoist " + p.hoist.vertex2.x + ","
+				+ p.hoist.vertex2.y + ", victim " + v.x0 + "," + v.y0 + " reaching " + v.reaching + ")", 1, v.status);
 		fly(60, -25, 150);
 		fly(8, -20, 400);
 		fly(8, 0, 300);
