@@ -3194,9 +3194,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
             App.t = 0.0;
             App.alpha = 0.0;
 
-            App.previousPlayerX = 0;
-            App.previousPlayerY = 0;
-            App.previousPlayerRot = 0;
+            // The blend's previous state is the player's own: a frame whose blend runs against it (no step yet,
+            // or the frame loop's accumulator caught mid-reset) leaves the helicopter where it is
+            App.previousPlayerX = App.current_player.getX();
+            App.previousPlayerY = App.current_player.getY();
+            App.previousPlayerRot = App.current_player.getRot();
 
             GamePlay.flames_extinguished = 0;
 
