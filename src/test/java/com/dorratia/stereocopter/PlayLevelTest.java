@@ -95,21 +95,8 @@ public class PlayLevelTest {
 
 	/**The first level's victim hoisted up and flown to the heliport, which wins it.**/
 	void hoistToTheHeliport() {
-		Player p = App.current_player;
 		fly(60, -12, 900);
-		// Seldom the game starts with the helicopter drawn down onto the heliport, where it answers no touch; as a
-		// pilot does, the level is started again
-		for (int i = 0; i < 3 && p.landed && Math.abs(p.x - 60) > 10; i++) {
-			tap(53, 48); // pause
-			tap(53, 336); // again
-			tap(App.WIDTH / 2f, App.HEIGHT / 2f);
-			fly(60, -12, 900);
-		}
-		WorldObject v = GamePlay.victims.get(0);
-		// As a pilot does, the hoist is brought over the victim again, wherever it is now
-		for (int i = 0; i < 5 && !GameDisplay.of(game).framesUntil(() -> v.status == 1, 150); i++) fly(v.x0, v.y0 - 11.5f, 300);
-		assertEquals("hoisted (helicopter " + p.x + "," + p.y + ", playing " + p.getPlaying() + ", game over " + GamePlay.game_over + ", hoist " + p.hoist.vertex2.x + ","
-				+ p.hoist.vertex2.y + ", victim " + v.x0 + "," + v.y0 + ", landed " + p.landed + ", paused " + App.isPaused + ", autopilot " + p.x_autopilot + "," + p.y_autopilot + ")", 1, v.status);
+		assertTrue("hoisted", GameDisplay.of(game).framesUntil(() -> GamePlay.victims.get(0).status == 1, 600));
 		fly(60, -25, 150);
 		fly(8, -20, 400);
 		fly(8, 0, 300);
@@ -289,8 +276,7 @@ public class PlayLevelTest {
 		GameDisplay.of(game).show(800, 480);
 		GameDisplay.of(game).frames(3);
 		assertTrue("start screen", App.awaiting_user_touch);
-		// The touch that starts the game also steers: on the helicopter itself it keeps it where it is
-		GameDisplay.touch(game, App.WIDTH / 2f, App.HEIGHT / 2f, 1);
+		GameDisplay.touch(game, 600, 400, 1);
 		assertTrue(App.current_player.getPlaying());
 	}
 
