@@ -941,10 +941,10 @@ public class AssetActivity extends Dialog {
                         current_balance = initial_balance + App.current_player.getScore();
                     }
                     long spent = App.playerAssetPersistence.getSpentInAssetByPlayer(App.current_player.getId(), asset.getId());
-		        	// The refund is added to the available amount, so a sale during a game also
-		        	// writes the current score into the balance. Example: balance 400, score 50
-		        	// and spent 300 give 750.
-		        	App.current_player.setBalance(current_balance + spent);
+		        	// The refund goes onto the stored balance, as a buy takes its price off it; the
+		        	// game's score is added only when the game ends. Example: balance 400 and spent
+		        	// 300 give 700.
+		        	App.current_player.setBalance(initial_balance + spent);
 		        	// The balance is saved before the purchase rows are deleted. If the delete
 		        	// throws, the catch below prints it and the refund stays.
 		        	App.playerPersistence.save(App.current_player);

@@ -3816,19 +3816,19 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	// =================================================================================================================================
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-		// Reset first, so a cancelled pick or any other request code saves an empty path below.
 		App.backgroundimage="";
 		try{
 			super.onActivityResult(requestCode, resultCode, imageReturnedIntent); 
 			switch(requestCode) { 
-			// Requests 0 and 1 are handled the same way. Request 2 rescans for Bluetooth games
-			// whatever the result code.
+			// Requests 0 and 1 are handled the same way, and only a picked picture is saved. Request 2
+			// rescans for Bluetooth games whatever the result code.
 			case 0:
 				if(resultCode == RESULT_OK){  
 					Uri selectedImage = imageReturnedIntent.getData();
 					ImageButton imageButton = a_imagebutton_backgroundimage.get(App.current_backgroundimage_button); 
 					App.backgroundimage = RealPathUtils.getRealPathFromURI(MainActivity.this, selectedImage);
 					setImageButtonBitmap(imageButton, App.backgroundimage,"onActivityResult");
+					saveBackgroundimageSetting();
 				}
 				break; 
 			case 1:
@@ -3837,6 +3837,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 					ImageButton imageButton = a_imagebutton_backgroundimage.get(App.current_backgroundimage_button); 
 					App.backgroundimage = RealPathUtils.getRealPathFromURI(MainActivity.this, selectedImage);
 					setImageButtonBitmap(imageButton, App.backgroundimage,"onActivityResult");
+					saveBackgroundimageSetting();
 				}
 				break;
 			case 2:
@@ -3847,8 +3848,6 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 			e.printStackTrace();
 			displayMessage(e.getMessage(),"MainActivity",false);
 		}
-		// Runs even after an exception or for request 2.
-		saveBackgroundimageSetting();
 	}
 
 	/**
@@ -3931,8 +3930,8 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 				setTitle(getResources().getString(R.string.settings) + " (" +  App.current_player.getName()+")");	
 			}
 			if (App.selected_level != null) {
-				// The delete uses only the level key, with no player id.
-				App.settingPersistence.delete("musictrack_" + App.selected_level); 
+				// An empty path for this player only; the game then plays the level's own soundtrack.
+				App.settingPersistence.save(new Setting("musictrack_" + App.selected_level, "", player_id));
 				Toast.makeText(this,"Music track for "+player_id+" removed:" + App.musictrack, Toast.LENGTH_LONG).show();
 				TextView TV_music = a_TV_music.get(App.current_music_textview); 
 				TV_music.setText(getResources().getString(R.string.music_track));
@@ -4519,10 +4518,10 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							alert.dismiss();
+							leaveMultiplayerAlertDialogShown=false;
 						}
 					});
-					// The flag stays true while the leave dialog is up and is cleared only when
-					// the player actually leaves.
+					// The flag stays true while the leave dialog is up; both buttons clear it.
 					leaveMultiplayerAlertDialogShown=true;
 					alert.show();
 				} catch (Exception e) {

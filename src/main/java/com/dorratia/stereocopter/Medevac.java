@@ -2433,9 +2433,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							} else {
 								resetGame(false);
 							}
+							showStartScreen();
 						}
-						// The start screen is shown even when the sequence did not advance.
-						showStartScreen();
 						if (App.isPaused == false) {
 							GamePlay.previousButton.hide();
 						} else {
@@ -5202,7 +5201,6 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 														if(distance_between_missile_and_enemy < 2)
 														{
 															/* Collision with an enemy */
-															GamePlay.missiles.remove(eh);
 															removemissile = true;
 															explodemissile = true;
 															AI.enemyHelicopters.get(eh).health = AI.enemyHelicopters.get(eh).health - GamePlay.DAMAGE_FRIENDLY_MISSILE_TO_ENEMY;
@@ -8330,6 +8328,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                       + Thread.currentThread().getStackTrace()[2]
                       .getLineNumber() + "]:", "Medevac");
 
+      // While results are shown, resuming does nothing, as pausing does.
+      if (showResults) return;
       try {
          // Each accumulator calls System.nanoTime() separately, so the three sums can differ by
          // the few nanoseconds between those calls.

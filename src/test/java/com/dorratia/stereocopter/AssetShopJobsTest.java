@@ -153,6 +153,10 @@ public class AssetShopJobsTest {
 			control(RESCUEROPE, BUY).performClick();
 			assertEquals(500, saved("Ace"));
 			assertTrue(App.hoist);
+			// a sale refunds what the rope is still worth onto the stored balance; the game's score is added when it ends
+			App.current_player.setScore(50);
+			control(RESCUEROPE, SELL).performClick();
+			assertEquals(500 + 1250, saved("Ace"));
 
 			App.assetActivity.cancel();
 			ShadowLooper.idleMainLooper();

@@ -202,6 +202,9 @@ public class BluetoothJobsTest {
 		assertFalse(devices.isShown());
 		assertEquals(Color.GREEN, ((ColorDrawable) main.findViewById(R.id.button_join).getBackground()).getColor());
 
+		// asked whether to leave, the guest keeps joining and still follows the host
+		main.findViewById(R.id.button_join).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		feed(host, "@G_1_0_2_7_1_STARTLEVEL_");
 		until(() -> !App.isStopped);
 		assertEquals(7, App.current_level.getId());

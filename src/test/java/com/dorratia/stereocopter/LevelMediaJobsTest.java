@@ -156,12 +156,18 @@ public class LevelMediaJobsTest {
 		MainActivity activity = MenuTesting.launch();
 		String player = String.valueOf(MenuTesting.firstPlayer("Ace", "Spain").getId());
 		App.settingPersistence.save(new Setting("musictrack_2", "/sdcard/Music/theme.ogg", player));
+		String other = String.valueOf(App.playerPersistence.insert(new Player(0, "Bo", "", "Spain")).getId());
+		App.settingPersistence.save(new Setting("musictrack_2", "/sdcard/Music/bo.ogg", other));
 
 		// the camera app hands back the file it wrote
 		choose(activity, 1, 1, AlertDialog.BUTTON_POSITIVE);
 		Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(picture.getPath(), App.settingPersistence.get("backgroundimage_2", player).getValue());
+		// a shot cancelled later keeps the picture
+		choose(activity, 1, 1, AlertDialog.BUTTON_POSITIVE);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals(picture.getPath(), App.settingPersistence.get("backgroundimage_2", player).getValue());
 
 		// the list shows the saved picture and track from then on
@@ -173,7 +179,8 @@ public class LevelMediaJobsTest {
 		assertEquals("", App.settingPersistence.get("backgroundimage_2", player).getValue());
 		assertEquals(R.drawable.landscape, shadowOf(LevelListJobsTest.button(activity, 1, 1).getDrawable()).getCreatedFromResId());
 		choose(activity, 1, 2, AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(null, App.settingPersistence.get("musictrack_2", player));
+		assertEquals("", App.settingPersistence.get("musictrack_2", player).getValue());
+		assertEquals("another player's track stays", "/sdcard/Music/bo.ogg", App.settingPersistence.get("musictrack_2", other).getValue());
 		assertEquals(activity.getString(R.string.music_track), LevelListJobsTest.row(activity, 1).get(7));
 	}
 }

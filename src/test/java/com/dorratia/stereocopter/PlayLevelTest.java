@@ -49,6 +49,7 @@ public class PlayLevelTest {
 		MenuTesting.reset();
 		App.worldrank = -1;
 		GamePlay.hoistDeployed = false;
+		GamePlay.missileLock = false;
 	}
 
 	@After
@@ -150,6 +151,10 @@ public class PlayLevelTest {
 		assertTrue(App.current_player.dead);
 		assertEquals("kia", App.current_player.getStatus());
 		assertSaved(0);
+		tap(747, 48); // market: the shop opens over the results and is closed
+		App.assetActivity.cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue("repeat level stays", GamePlay.againButton.isBeingPressed(53, 336));
 		assertNextLevelUnlocked(false);
 	}
 
@@ -244,9 +249,50 @@ public class PlayLevelTest {
 		assertTrue("start screen", App.awaiting_user_touch);
 		tap(600, 400);
 		crash();
+		tap(747, 432); // next, from a level not passed: the results stay
+		assertEquals(1, App.current_level.getSequence());
+		assertFalse("the level does not start again", App.current_player.getPlaying());
+		tap(53, 336); // again
+		tap(600, 400);
+		crash();
 		tap(53, 432); // previous
 		assertEquals(0, App.current_level.getSequence());
 		assertTrue("start screen", App.awaiting_user_touch);
+	}
+
+
+	@Test
+	public void aMissileThatHitsTheEnemyHelicopterIsTheOneRemoved() throws Exception {
+		storePilot(App.CONTROLMODE_AUTOPILOT);
+		MenuTesting.launch();
+		// the level before Pandora, the one with the enemy helicopter, was passed
+		App.scorePersistence.insert(new Score(0, pilot.getId(), "2026-01-01 00:00:00", 1, App.CONTROLMODE_AUTOPILOT, App.levelPersistence.get(0, 7, null).getId(),
+				10f, 0, 0, 0, 0, 0, 0, 0, 1, 0f, 0f, 0, 0, 0, 0, App.PLAYMODE_ENTERPRISE));
+		launch(App.PLAYMODE_ENTERPRISE, 8);
+		Player p = App.current_player, enemy = com.dorratia.stereocopter.AI.AI.enemyHelicopters.get(0);
+		for (float x : new float[] {8, 60, 100, 150, 200, 225}) fly(x, -30, 300);
+		tap(53, 240); // fire: the lock is on
+		// the enemy helicopter comes close, and the sentry's missile has just set off
+		Missile[] theirs = new Missile[1];
+		assertTrue(GameDisplay.of(game).framesUntil(() -> game.countLiveMissiles(1) == 0 && Math.abs(enemy.x - p.x) < 40 && Math.abs(enemy.y - p.y) < 4
+				&& (theirs[0] = theirs()) != null && theirs[0].x > 320, 900));
+		float health = enemy.health;
+		tap(App.WIDTH / 2f + (enemy.x - p.x) * World.worldScaleX * World.zX, App.HEIGHT / 2f + (enemy.y - p.y) * World.worldScaleY * World.zY);
+		assertTrue("hit", GameDisplay.of(game).framesUntil(() -> enemy.health < health, 300));
+		assertTrue("the sentry's missile flies on", GamePlay.missiles.contains(theirs[0]));
+	}
+
+	/**The one enemy missile in the air, if there is one only (read while the frame loop goes on).**/
+	private static Missile theirs() {
+		while (true) {
+			try {
+				ArrayList<Missile> theirs = new ArrayList<Missile>();
+				for (Missile m : new ArrayList<Missile>(GamePlay.missiles)) if (m.type != Missile.TYPE_AA_PLAYER) theirs.add(m);
+				return theirs.size() == 1 ? theirs.get(0) : null;
+			} catch (java.util.ConcurrentModificationException e) {
+				// the frame loop changed the list meanwhile
+			}
+		}
 	}
 
 	// ------------------------------------------------------------------------------------------
