@@ -50,6 +50,7 @@ public class PlayLevelTest {
 		App.worldrank = -1;
 		GamePlay.hoistDeployed = false;
 		GamePlay.missileLock = false;
+		App.again = false;
 	}
 
 	@After
