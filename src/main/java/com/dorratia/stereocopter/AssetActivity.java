@@ -935,11 +935,6 @@ public class AssetActivity extends Dialog {
                 if(asset.getType().equals("tangible")) {
                     // Player wealth:
                     long initial_balance = (long)App.current_player.getBalance();
-                    long current_balance = (long)App.current_player.getBalance();
-                    if(App.current_player.getPlaying()) {
-                        // We're in middle of a game:
-                        current_balance = initial_balance + App.current_player.getScore();
-                    }
                     long spent = App.playerAssetPersistence.getSpentInAssetByPlayer(App.current_player.getId(), asset.getId());
 		        	// The refund goes onto the stored balance, as a buy takes its price off it; the
 		        	// game's score is added only when the game ends. Example: balance 400 and spent

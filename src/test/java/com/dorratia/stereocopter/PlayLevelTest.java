@@ -261,14 +261,12 @@ public class PlayLevelTest {
 		assertTrue("start screen", App.awaiting_user_touch);
 	}
 
-
 	@Test
 	public void aMissileThatHitsTheEnemyHelicopterIsTheOneRemoved() throws Exception {
 		storePilot(App.CONTROLMODE_AUTOPILOT);
 		MenuTesting.launch();
 		// the level before Pandora, the one with the enemy helicopter, was passed
-		App.scorePersistence.insert(new Score(0, pilot.getId(), "2026-01-01 00:00:00", 1, App.CONTROLMODE_AUTOPILOT, App.levelPersistence.get(0, 7, null).getId(),
-				10f, 0, 0, 0, 0, 0, 0, 0, 1, 0f, 0f, 0, 0, 0, 0, App.PLAYMODE_ENTERPRISE));
+		LevelListJobsTest.passed(pilot, App.levelPersistence.get(0, 7, null).getId(), 1, 10f, App.PLAYMODE_ENTERPRISE);
 		launch(App.PLAYMODE_ENTERPRISE, 8);
 		Player p = App.current_player, enemy = com.dorratia.stereocopter.AI.AI.enemyHelicopters.get(0);
 		for (float x : new float[] {8, 60, 100, 150, 200, 225}) fly(x, -30, 300);
