@@ -22,7 +22,7 @@ public class AssetPersistence
 
 	/**
 	 * A null asset or a blank name returns null without touching the database. Whether a row
-	 * exists is decided by name, but update matches the row by id.
+	 * exists is decided by name, and the id of that stored row is used for the update.
 	 */
 	public Asset save(Asset asset, SQLiteDatabase db)
 	{
@@ -31,14 +31,28 @@ public class AssetPersistence
 		{
 			return null;
 		}
-		if (exists(asset.getName(), db))
+		if (exists(asset.getName().trim(), db))
 		{
-			return update(asset, db);
+			int storedId = idByName(asset.getName().trim(), db);
+			return update(new Asset(storedId, asset.getType(), asset.getName(),
+					asset.getDescription(), asset.getPrice()), db);
 		}
 		else
 		{
 			return insert(asset, db);
 		}
+	}
+
+	private int idByName(String name, SQLiteDatabase db)
+	{
+		if (db == null)
+		{
+			return getId(name);
+		}
+		Cursor cursor = db.rawQuery("SELECT id FROM asset WHERE name=?", new String[] { name });
+		int id = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return id;
 	}
 
 	public Asset insert(Asset asset, SQLiteDatabase db)
