@@ -141,8 +141,8 @@ public class Bat
 					current_waypoint_number = next_waypoint_number;
 					next_waypoint_number++;
 					// move to the next leg
-					x1 = waypoints.get(current_waypoint_number).getX();
-					y1 = waypoints.get(current_waypoint_number).getY();
+					x1 = x2;
+					y1 = y2;
 					if (waypoints.size() <= next_waypoint_number)
 					{
 						// After the final leg the bat stops here; the next update sets
@@ -151,8 +151,11 @@ public class Bat
 					}
 					else
 					{
-						x2 = waypoints.get(next_waypoint_number).getX();
-						y2 = waypoints.get(next_waypoint_number).getY();
+						Waypoint wp = waypoints.get(next_waypoint_number);
+						x2 = validator.nzFloat(wp.getX(), ((validator.nzFloat(wp.getMinx(), wp.getX())
+								+ validator.nzFloat(wp.getMaxx(), wp.getX())) / 2));
+						y2 = validator.nzFloat(wp.getY(), ((validator.nzFloat(wp.getMiny(), wp.getY())
+								+ validator.nzFloat(wp.getMaxy(), wp.getY())) / 2));
 						dx_leg = x2 - x1;
 						dy_leg = y2 - y1;
 						// Sums restart so progress on the new leg is measured from its first
