@@ -22,6 +22,7 @@ public class Cloud extends WorldObject{
 	 * the current value.
 	 */
 	public static float scale=1f;
+	private float cloudScale=1f;
 	public float sumWind=0;
 	private WorldObject go;
 	private WorldObjectPart op;
@@ -61,6 +62,7 @@ public class Cloud extends WorldObject{
 			a.add(new PointF(-5.8f,-1.6f));
 			// Clamps the requested scale into the range minscale to maxscale.
 			scale=Math.max(Math.min(_vectorScale,maxscale),minscale);
+			cloudScale=scale;
 			op.frames.get(0).setPolygon(a, scale, scale);
 			op.color=Color.GRAY;
 			go= new WorldObject();
@@ -141,7 +143,7 @@ public class Cloud extends WorldObject{
 			quickSortClouds(links, index - 1);
 		}
 		if (index < rechts) { // sortieren der rechten haelfte
-			quickSortClouds(index + 1, rechts);
+			quickSortClouds(index, rechts);
 		}
 	}
 
@@ -150,10 +152,10 @@ public class Cloud extends WorldObject{
 		int r = rechts;
 		Cloud pivot = World.clouds.get((links + rechts) / 2); // Pivotelement
 		while (l <= r) {
-			while (World.clouds.get(l).scale < Cloud.scale) {
+			while (World.clouds.get(l).cloudScale < pivot.cloudScale) {
 				l++;
 			}
-			while (World.clouds.get(r).scale > Cloud.scale) {
+			while (World.clouds.get(r).cloudScale > pivot.cloudScale) {
 				r--;
 			}
 			if (l <= r) {
