@@ -197,9 +197,12 @@ public class Collision {
 
 						World.rectanglesIntersect = hit_flag;
 
-						// Rectangle mode answers from the first collider pair only.
-						if (mode == MODE_RECTANGLE)
-							return hit_flag;
+						// Rectangle mode answers from the bounding rectangles of the collider pairs only.
+						if (mode == MODE_RECTANGLE) {
+							if (hit_flag)
+								return hit_flag;
+							continue;
+						}
 
 						// Test each part's polygons
 
