@@ -135,8 +135,9 @@ public class FileLog extends AsyncTask<String, Integer, String> {
 			if (myNewFileName.endsWith(".log")) {
 				File saveFilePath = new File(appDirectory, myNewFileName);
 				saveFilePath.delete();
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(
+					fos = new FileOutputStream(
 							saveFilePath);
 					OutputStreamWriter OutDataWriter = new OutputStreamWriter(
 							fos);
@@ -147,6 +148,14 @@ public class FileLog extends AsyncTask<String, Integer, String> {
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
@@ -248,6 +257,7 @@ public class FileLog extends AsyncTask<String, Integer, String> {
 				out += "\n    " + test;
 			}
 
+			out += "\n\nThat is all";
 			isr.close();
 			is.close();
 			br.close();
@@ -257,8 +267,14 @@ public class FileLog extends AsyncTask<String, Integer, String> {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
+		finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
-		out += "\n\nThat is all";
 		return out;
 	}
 
