@@ -26,7 +26,16 @@ public class FileUtils {
 		File target_file = new File(todir, to);
 		boolean copy_ok = false;
 		FileInputStream in = new FileInputStream(source_file);
-		FileOutputStream out = new FileOutputStream(target_file);
+		FileOutputStream out;
+		try
+		{
+			out = new FileOutputStream(target_file);
+		}
+		catch(IOException e)
+		{
+			in.close();
+			throw e;
+		}
 		FileChannel fin = null;
 		FileChannel fout = null;
 		try
