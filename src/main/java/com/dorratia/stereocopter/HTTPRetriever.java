@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -40,7 +41,7 @@ public class HTTPRetriever
 			InputStream responseStream = null; 
 			conn = (HttpURLConnection) connectURL.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept-Encoding", "");
@@ -62,9 +63,10 @@ public class HTTPRetriever
 			try
 			{
 				responseStream = conn.getInputStream();
+				InputStreamReader reader = new InputStreamReader( responseStream, "UTF-8" );
 				StringBuffer buffer = new StringBuffer();
 				int lastIndex = 0;
-				for ( ; (lastIndex = responseStream.read( )) != -1;)
+				for ( ; (lastIndex = reader.read( )) != -1;)
 					buffer.append( (char) lastIndex );
 				
 				response = buffer.toString();

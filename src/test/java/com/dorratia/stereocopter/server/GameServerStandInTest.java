@@ -36,10 +36,10 @@ public class GameServerStandInTest {
 		GameServerStandIn.stop();
 	}
 
-	/** Like HTTPRetriever and NickNameChecker: output on, method GET; post sends an empty POST. */
+	/** Like HTTPRetriever and NickNameChecker: method GET; post sends an empty POST. */
 	private static String fetch(String url, boolean post) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setDoOutput(true);
+		conn.setDoOutput(post);
 		conn.setRequestMethod(post ? "POST" : "GET");
 		if (post) conn.getOutputStream().close();
 		assertEquals(200, conn.getResponseCode());
