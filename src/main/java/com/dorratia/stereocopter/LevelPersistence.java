@@ -29,7 +29,7 @@ public class LevelPersistence {
 
 	/**
 	 * Saves a level. Determines if needs insert or update, do it deeper. Never
-	 * closes the database.
+	 * closes a database that is passed in.
 	 * 
 	 * @param level
 	 * @param db
@@ -70,6 +70,8 @@ public class LevelPersistence {
 				} else {
 					new_level = insert(level, null);
 				}
+
+				db.close(); // Closing database connection
 
 			}
 
@@ -213,6 +215,8 @@ public class LevelPersistence {
 					}
 				}
 
+			} else {
+				new_level = level;
 			}
 
 		} catch (Exception e) {
@@ -314,14 +318,15 @@ public class LevelPersistence {
 			values.put("reward", level.getReward());
 
 			// Updating Row
-			db.update("level", values, "name=?", new String[] { level.getName() });
+			db.update("level", values, "id_mission=? and sequence=?", new String[] {
+					String.valueOf(level.getId_mission()), String.valueOf(level.getSequence()) });
 
 			boolean ok_deleteLevelWorldObjects = false;
 
 			if (passed_db) {
-				ok_deleteLevelWorldObjects = deleteLevelWorldObjects(level.getName().trim(), db);
+				ok_deleteLevelWorldObjects = deleteLevelWorldObjects(String.valueOf(level.getId()), db);
 			} else {
-				ok_deleteLevelWorldObjects = deleteLevelWorldObjects(level.getName().trim(), null);
+				ok_deleteLevelWorldObjects = deleteLevelWorldObjects(String.valueOf(level.getId()), null);
 			}
 
 			// If removing the stored objects fails, null is returned before any object is saved;
@@ -344,7 +349,7 @@ public class LevelPersistence {
 					}
 
 					if (ok_saveLevelWorldObjects == false) {
-						return level;
+						return null;
 					} else {
 
 						// Re-retrieve updated level, so everything can point to
@@ -402,7 +407,7 @@ public class LevelPersistence {
 
 		try {
 
-			db.delete("levelworldobject", "id= ?", new String[] { id_level });
+			db.delete("levelworldobject", "id_level= ?", new String[] { id_level });
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -467,6 +472,10 @@ public class LevelPersistence {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (db != null && !passed_db) {
+				db.close(); // Closing database connection
+			}
 		}
 
 	}
@@ -522,6 +531,10 @@ public class LevelPersistence {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (db != null && !passed_db) {
+				db.close(); // Closing database connection
+			}
 		}
 
 		return returned_ok;
@@ -833,6 +846,10 @@ public class LevelPersistence {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (db != null && !passed_db) {
+				db.close(); // Closing database connection
+			}
 		}
 
 	}
@@ -889,6 +906,10 @@ public class LevelPersistence {
 		} catch (Exception e) {
 			e.printStackTrace();
 			success = false;
+		} finally {
+			if (db != null && !passed_db) {
+				db.close(); // Closing database connection
+			}
 		}
 
 		return success;
@@ -1681,6 +1702,7 @@ public class LevelPersistence {
 						reward);
 			} else {
 				// No level for this mission and sequence gives null.
+				cursor.close();
 				return null;
 			}
 
@@ -1807,6 +1829,7 @@ public class LevelPersistence {
 						reward);
 
 			} else {
+				cursor.close();
 				return null;
 			}
 
