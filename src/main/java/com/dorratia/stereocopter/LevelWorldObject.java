@@ -101,11 +101,10 @@ public class LevelWorldObject {
 			this.quantity = quantity;
 			this.interval = interval;
 			// A null channel is taken from eyecolor: 0xFF336699 gives red 51, green 102 and blue
-			// 153. If both the channel and eyecolor are null, unboxing throws and the catch prints
-			// it.
-			this.r = r==null?Color.red(eyecolor):r;
-			this.g = g==null?Color.green(eyecolor):g;
-			this.b = b==null?Color.blue(eyecolor):b;
+			// 153. If both the channel and eyecolor are null, the channel stays null.
+			this.r = r==null&&eyecolor!=null?Integer.valueOf(Color.red(eyecolor)):r;
+			this.g = g==null&&eyecolor!=null?Integer.valueOf(Color.green(eyecolor)):g;
+			this.b = b==null&&eyecolor!=null?Integer.valueOf(Color.blue(eyecolor)):b;
 			this.eyecolor = eyecolor;
 			this.usestroke = usestroke;
 			this.alpha = alpha;
@@ -145,9 +144,9 @@ public class LevelWorldObject {
 			this.quantity = quantity;
 			this.interval = interval;
 			// Same fallback to eyecolor as in the constructor above.
-			this.r = r==null?Color.red(eyecolor):r;
-			this.g = g==null?Color.green(eyecolor):g;
-			this.b = b==null?Color.blue(eyecolor):b;
+			this.r = r==null&&eyecolor!=null?Integer.valueOf(Color.red(eyecolor)):r;
+			this.g = g==null&&eyecolor!=null?Integer.valueOf(Color.green(eyecolor)):g;
+			this.b = b==null&&eyecolor!=null?Integer.valueOf(Color.blue(eyecolor)):b;
 			this.eyecolor = eyecolor;
 			this.usestroke = usestroke;
 			this.alpha = alpha;
