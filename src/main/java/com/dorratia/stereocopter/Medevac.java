@@ -1444,8 +1444,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			 }
 			 GamePlay.treasuresLWOs = App.levelPersistence.getLevelWorldObjects(App.current_level.getId(), "treasure", null, true);
 			 
-			 if (GamePlay.treasuresLWOs != null) {
-				 // Exactly one treasure is picked at random. An empty list makes nextInt throw.
+			 if (GamePlay.treasuresLWOs != null && GamePlay.treasuresLWOs.size() > 0) {
+				 // Exactly one treasure is picked at random. An empty list loads no treasure.
 				 final int treasure_i =  GamePlay.rand.nextInt(GamePlay.treasuresLWOs.size());
 				 if (GamePlay.treasuresLWOs != null) { 
 					 final LevelWorldObject  treasureLWO=GamePlay.treasuresLWOs.get(treasure_i);
@@ -3201,9 +3201,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
             GamePlay.flames_extinguished = 0;
 
-            if (App.playmode == 0 || App.playmode == 3) {
-                // nextInt needs at least one pine. With an empty list it throws, the catch below
-                // logs it, and the rest of this method is skipped, including clearing restarted.
+            if ((App.playmode == 0 || App.playmode == 3) && GamePlay.pines.size() > 0) {
+                // nextInt needs at least one pine. With an empty list the current index is kept.
                 next_flame_index = App.random.nextInt(GamePlay.pines.size());
             }
 
@@ -4179,7 +4178,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										// In Forest Fires mode a burning pine loses 5e-05 health
 										// per frame, and the first pine to burn down ends the
 										// game.
-										if (GamePlay.flames.size() > i && GamePlay.pines.size() > i) {
+										if (GamePlay.flames.size() > i && GamePlay.pines.size() > GamePlay.flames.get(i).pineindex) {
 											if (App.playmode == 3) {
 												((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health -= 5e-05f;
 											}
@@ -5236,7 +5235,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										{
 											if(!removemissile)
 											{
-												if(World.floor.isCollidingWith(missile, 0f, 1, 1000f, false))
+												if(World.floor != null && World.floor.isCollidingWith(missile, 0f, 1, 1000f, false))
 												{
 													removemissile = true;
 													explodemissile = true;
@@ -5244,7 +5243,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 											}
 											if(!removemissile)
 											{
-												if(World.ceiling.isCollidingWith(missile, 0f, 1, 1000f, false))
+												if(World.ceiling != null && World.ceiling.isCollidingWith(missile, 0f, 1, 1000f, false))
 												{
 													removemissile = true;
 													explodemissile = true;
@@ -5252,7 +5251,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 											}
 											if(!removemissile)
 											{
-												if(World.heliport.isCollidingWith(missile, 0f, 1, 200f, false))
+												if(World.heliport != null && World.heliport.isCollidingWith(missile, 0f, 1, 200f, false))
 												{
 													removemissile = true;
 													explodemissile = true;
@@ -6377,9 +6376,9 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									{
 										ArrayList<Waypoint> missile_waypoints = new ArrayList<>();
 										missile_waypoints.add(new Waypoint(enemyHelicopter.x, enemyHelicopter.y + 2, GamePlay.MISSILE_INITIAL_SPEED));
-										// The end waypoint sits at twice the player's coordinates.
-										// A player at (10, 4) gives (20, 8).
-										missile_waypoints.add(new Waypoint(App.current_player.getX() * 2, App.current_player.getY() * 2, GamePlay.MISSILE_TERMINAL_SPEED));
+										// The end waypoint sits at the player's coordinates.
+										// A player at (10, 4) gives (10, 4).
+										missile_waypoints.add(new Waypoint(App.current_player.getX(), App.current_player.getY(), GamePlay.MISSILE_TERMINAL_SPEED));
 										Course missilePath = new Course(missile_waypoints);
 										GamePlay.missiles.add(new Missile(GamePlay.gamissile, missilePath));
 										current_enemy_missile_number++;
@@ -8367,7 +8366,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
          if (App.music) {
             if(App.musicPlayer!=null) App.musicPlayer.resume();
-         } else {
+         } else if (App.musicPlayer != null) {
             App.musicPlayer.pause();
          }
          // Loop sounds are unmuted only while the current player is playing.
