@@ -264,6 +264,10 @@ public class Missile extends WorldObject {
 		    
 		    current_waypoint_number++;
 	    	prior_distance = current_distance;
+	    	xi = waypoints.get(current_waypoint_number).getX();
+	    	yi = waypoints.get(current_waypoint_number).getY();
+	    	legSumDX = x - xi;
+	    	legSumDY = y - yi;
 	    }
 	    
 	    legSumDX += dx;
