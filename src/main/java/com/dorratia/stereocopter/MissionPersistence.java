@@ -34,7 +34,7 @@ public class MissionPersistence {
         if (this.validator.hasSomething(c.getName())==false) {
             return result;  
         }
-        if (this.exists(c.getName(),mdb)) {
+        if (this.exists(c.getName().trim(),mdb)) {
             result=this.update(c,mdb);
         } else {
             result=this.insert(c,mdb);
@@ -103,9 +103,8 @@ public class MissionPersistence {
         try {
             ContentValues values = new ContentValues();
             values.put("name", c.getName().trim());
-            // Unlike insert, a null description throws here, so the catch below returns null and
-            // nothing is written.
-            values.put("description", c.getDescription().trim());
+            // As in insert, a null description is written as empty.
+            values.put("description", this.validator.nz(c.getDescription(),"").trim());
             values.put("locked", c.getLocked());
             // updating row
             db.update("mission", values, "id= ?", new String[]{String.valueOf(c.getId())});                         
@@ -275,11 +274,11 @@ public class MissionPersistence {
      */
     public boolean exists(String missionName, SQLiteDatabase mdb) {
         boolean result = false;
+        // A blank name counts as not existing.
+        if (validator.hasSomething(missionName)==false) return result;
         boolean dontClose=false;
         if (mdb==null) mdb = App.persistence.getWritableDatabase();
         else {dontClose=true;}
-        // A blank name counts as not existing.
-        if (validator.hasSomething(missionName)==false) return result;         
         try {
             String selectQuery = "SELECT COUNT(*) as n FROM mission WHERE name=?";
             Cursor cursor = mdb.rawQuery(selectQuery, new String[]{missionName});
