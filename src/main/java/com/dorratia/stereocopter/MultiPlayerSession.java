@@ -360,7 +360,7 @@ public class MultiPlayerSession {
 						String str_y2 = String.valueOf(String.format(Locale.US,
 								"%.01f", ((float) Math.round(y2 * 10.0)) / 10.0));
 						String str_wp2 = str_x2 + "," + str_y2;
-						if (i > 0)
+						if (bt_player_missiles.length() > 0)
 							bt_player_missiles += "/";
 						// Each entry is "x1,y1>x2,y2" and entries are joined by "/". The comma is
 						// why Locale.US matters here: a comma decimal separator would split the
@@ -657,7 +657,7 @@ public class MultiPlayerSession {
 			quickSortPlayers(links, index - 1);
 		}
 		if (index < rechts) {
-			quickSortPlayers(index + 1, rechts);
+			quickSortPlayers(index, rechts);
 		}
 
 	}
