@@ -62,7 +62,7 @@ public class NickNameChecker {
             conn = (HttpURLConnection) connectURL.openConnection();
             Helper.debugMessage(LOG_TAG, true, context, "Setting up connection...");
             conn.setDoInput(true); // Allow Inputs
-            conn.setDoOutput(true); // Allow Outputs
+            conn.setDoOutput(false); // No request body, keeps the method GET
             conn.setUseCaches(false); // No caching
             conn.setRequestMethod("GET");
             // An empty Accept-Encoding asks for an uncoded body, so the bytes read below are the
