@@ -263,6 +263,7 @@ public class Player extends WorldObject {
 		this.mac = mac;
 		this.x0 = Float.parseFloat(x);
 		this.y0 = Float.parseFloat(y);
+		this.score = new Score(0,id,Helper.currentDateTimeString(),0L,App.controlmode,App.currentLevelId,0f,0,0,0,0,0,0,0,0,0f,0f,0,0,0,App.hoist?1:0,App.playmode);
 		this.setScore(Integer.parseInt(score));
 		this.health = Float.parseFloat(health);
 		this.status = status;
@@ -335,8 +336,8 @@ public class Player extends WorldObject {
 		        // sprite lists.
 		        setSpritesheets();
 		        
-		        if (Bitmaps.bitmapImages_right.size() > 0) setAnimation(Bitmaps.bitmapImages_right.get(0));
 		        if (Bitmaps.bitmapImages_right_ab.size() > 0) setAnimation(Bitmaps.bitmapImages_right_ab.get(0));
+		        if (Bitmaps.bitmapImages_right.size() > 0) setAnimation(Bitmaps.bitmapImages_right.get(0));
 			}
 			hoist = new Hoist(color);
 			initialized = true;
@@ -507,14 +508,14 @@ public class Player extends WorldObject {
 
 	public void integrate()  {
 	
-	if (App.calibrating_aimingCross && !App.impact_testing && !App.collision_detection_testing) return; 
+	if (App.calibrating_aimingCross && !App.impact_testing && !App.collision_detection_testing) { startTime = System.nanoTime(); return; }
 	
-	if (App.isStopped) return;
-	if (App.isPaused) return;
+	if (App.isStopped) { startTime = System.nanoTime(); return; }
+	if (App.isPaused) { startTime = System.nanoTime(); return; }
 	
-	if (!getPlaying()) return;
+	if (!getPlaying()) { startTime = System.nanoTime(); return; }
 
-	if (GamePlay.grabbing_treasure) return;
+	if (GamePlay.grabbing_treasure) { startTime = System.nanoTime(); return; }
 	
 	App.deltaCollective =  -(App.collective-App.iniCollective);
 
@@ -525,10 +526,13 @@ public class Player extends WorldObject {
 		t= (float)App.t;
 	} else {
     now = System.nanoTime();
+	if (startTime == 0) startTime = now;
 	elapsedTime = (now - startTime);
 	// The division is done on longs before the float conversion, so frameTime holds whole
-	// milliseconds: 16.7 ms elapsed gives 16. A frame shorter than 1 ms gives t = 0.
+	// milliseconds: 16.7 ms elapsed gives 16. A frame shorter than 1 ms is skipped and its time
+	// carries into the next frame.
 	frameTime = elapsedTime/1000000L;
+	if (frameTime == 0) return;
 	t = frameTime;
 	startTime = System.nanoTime();
 	// Gravity is replaced by the per-millisecond constant only in this mode. MAX_THRUST was fixed
@@ -975,7 +979,7 @@ public class Player extends WorldObject {
 		if (getPlaying() && ! iAmAHuman) {
 				// The threshold is 4 units. Waypoints are walked back and forth: the direction
 				// flips at the last index and again at the first.
-				if (distance_to_waypoint < Math.min(10, 4)) {
+				if (distance_to_waypoint < Math.min(10, 4) && waypoints.size() > 1) {
 		    		  if (waypointIndex == waypoints.size()-1) {
 		    			  waypoint_direction = -1;
 		    		  } else if (waypointIndex == 0) {
@@ -1347,13 +1351,15 @@ public class Player extends WorldObject {
 	}
 
 	public void engageAfterburner() {
-		// Expects App.soundManager to hold at least twelve sounds. Unlike disengageAfterburner(),
-		// there is no check for App.sound or a null manager.
+		// Expects App.soundManager to hold at least twelve sounds. Like disengageAfterburner(),
+		// it does nothing when sound is off or there is no manager.
+		if (App.sound && App.soundManager != null) {
 		App.soundManager.sounds.get(11).setlVolume(1);
 		App.soundManager.sounds.get(11).setrVolume(1);
 		App.soundManager.sounds.get(11).setLoop(-1);
 		App.soundManager.sounds.get(11).setSoundRate(1);
 		App.soundManager.sounds.get(11).setDirector(2); 
+		}
 	}
 	public void disengageAfterburner() {
 		if (App.sound && App.soundManager != null) {
