@@ -16,7 +16,7 @@ public class PlayerAssetPersistence {
 	}
 
     /**
-     * Exists is checked by the player and asset pair, but update matches the row by getId() alone.
+     * Exists is checked by the player and asset pair; update matches the row by getId(), or by the pair when the id is 0.
      * Returns null for null input or on any failure.
      */
     public PlayerAsset save(PlayerAsset playerAsset, SQLiteDatabase writableDB) {
@@ -92,7 +92,11 @@ public class PlayerAssetPersistence {
             values.put(PlayerAsset.COL_id_asset, playerAsset.getId_asset());
             values.put(PlayerAsset.COL_spent, playerAsset.getSpent());
 
-			db.update(PlayerAsset.TABLE, values, PlayerAsset.COL_id + "= ?", new String[]{String.valueOf(playerAsset.getId())});
+			if (playerAsset.getId() != 0)
+				db.update(PlayerAsset.TABLE, values, PlayerAsset.COL_id + "= ?", new String[]{String.valueOf(playerAsset.getId())});
+			else
+				db.update(PlayerAsset.TABLE, values, PlayerAsset.COL_id_player + "= ? and " + PlayerAsset.COL_id_asset + "=?",
+						new String[]{String.valueOf(playerAsset.getId_player()), String.valueOf(playerAsset.getId_asset())});
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
