@@ -24,16 +24,20 @@ public class PlayerPersistence {
 	}
 
     /**
-     * Upsert keyed by name. A null player or blank name returns null. Exists looks the name up as
-     * given, while insert and update store it trimmed.
+     * Upsert keyed by name. A null player or blank name returns null. Exists looks the name up
+     * trimmed, as insert and update store it.
      */
     public Player save(Player player) {
         if (player==null) return null;
         if (!validator.hasSomething(player.getName())) return null;
 
-        if (exists(player.getName()))
+        if (exists(player.getName())) {
+            if (player.getId() == 0)
+                player = new Player(getId(player.getName().trim()), player.getName(), player.getMac(), player.getCountry(),
+                        validator.nzLong(player.getBalance(), 0L), validator.nzFloat(player.getFuel(), (float) 1),
+                        validator.nzFloat(player.getHealth(), (float) 1));
             return update(player);
-        else
+        } else
             return insert(player);
 
     }
@@ -56,7 +60,7 @@ public class PlayerPersistence {
 
             // Reloads the row so the returned Player carries its generated id. It is null if that
             // lookup fails.
-            return get(player.getName());
+            return get(player.getName().trim());
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -392,7 +396,7 @@ public class PlayerPersistence {
 
             try {
                 String selectQuery = "SELECT COUNT(*) as n FROM player WHERE name=?";
-                cursor = db.rawQuery(selectQuery, new String[]{name});
+                cursor = db.rawQuery(selectQuery, new String[]{name.trim()});
 
                 if (cursor.moveToFirst()) {
                     n = cursor.getInt(cursor.getColumnIndex("n"));
