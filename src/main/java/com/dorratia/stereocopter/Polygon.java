@@ -81,8 +81,8 @@ public class Polygon {
 		this.maxy = maxy1;
 		// For "3_56=65_86=" and scale 2 the vertices are (6,112) and (130,172), giving cx 68 and
 		// cy 142.
-		this.cx = cx1 / n;
-		this.cy = cy1 / n;
+		this.cx = cx1 / vertices.size();
+		this.cy = cy1 / vertices.size();
 		
 		}
 	}
