@@ -92,6 +92,7 @@ public class RadarGauge extends WorldObject {
 			Bitmaps.Radarflame_scaled = Bitmap.createScaledBitmap(Bitmaps.Radarflame_resampled, (int)gaugewidth, (int)gaugeheight, false);
 		
 		// for paint.setTextSize
+		densityScale = densScale;
 		ts = densityScale * BASE_FONT_SIZE;
 		
 		float fontScale = 1.0f;
@@ -108,7 +109,7 @@ public class RadarGauge extends WorldObject {
 
 	/**
 	 * Field initializers run before the constructor body even though they are declared after it.
-	 * This means BASE_FONT_SIZE and densityScale already hold 10 and 1 when ts is computed.
+	 * This means BASE_FONT_SIZE already holds 10 when ts is computed.
 	 */
 	private final float BASE_FONT_SIZE = 10.0f;
 	float ts = 12.0f;
