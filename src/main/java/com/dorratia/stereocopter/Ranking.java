@@ -27,12 +27,13 @@ public class Ranking {
 	 */
 	public static boolean info_available = false;
 	/**
-	 * While set, getRanking calls are ignored; it covers only the HTTP retrieval.
+	 * While set, getRanking calls are ignored; it covers the request start and the HTTP retrieval.
 	 */
 	public static boolean busy = false;
 	
 	public static void getRanking(String _url){
 		if (!busy){
+			busy = true;
 			URL = _url;
 			final Thread thread = new Thread(new Runnable() {
 		        @Override
@@ -157,7 +158,7 @@ public class Ranking {
 											    			 if (ll_levels != null){
 												    			 for (int n_level = 0; n_level < a_levels_response.length; n_level++) {
 												    				 String[] a_levelresponse = a_levels_response[n_level].split(":");
-												    				 if (a_levelresponse.length > 1){
+												    				 if (a_levelresponse.length > 2){
 												    					 String id_level = a_levelresponse[0];
 												    					 String[] a_levelranks = a_levelresponse[1].split(";");
 												    					 String world_rank = a_levelranks[0]; 
@@ -195,6 +196,7 @@ public class Ranking {
 					                	});
 					        		}
 					        	}
+				        	}
 				        	// Posted after the mode-specific runnable; the UI thread runs posted
 				        	// runnables in order, so info_available set by the per-level runnable
 				        	// is already seen here.
@@ -227,11 +229,11 @@ public class Ranking {
 									 }
 								 }
 							  });
-				        	}
 			        	}
 		        	}catch (Exception e){
 		        		// Any network, parse or index failure ends here and leaves the views as
 		        		// they were.
+		        		busy = false;
 		        		e.printStackTrace();
 		        	}
 		        	Thread.currentThread().interrupt();

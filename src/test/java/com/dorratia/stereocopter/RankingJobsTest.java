@@ -77,6 +77,16 @@ public class RankingJobsTest {
 	}
 
 	@Test
+	public void aPilotWithoutScoresIsShownTheMinutesLeft() throws Exception {
+		MainActivity activity = MenuTesting.launch();
+		MenuTesting.firstPlayer("Ace", "Spain");
+		TextView minutes = activity.findViewById(R.id.tv_minutes_left);
+		MenuTesting.waitFor(() -> minutes.getText().length() > 0);
+		assertTrue(minutes.getText().toString().startsWith(activity.getString(R.string.match_ends_in) + " "));
+		assertEquals(View.VISIBLE, minutes.getVisibility());
+	}
+
+	@Test
 	public void resultsScreenShowsTheRanks() throws Exception {
 		level.play(App.PLAYMODE_TIME_CHALLENGE, App.CONTROLMODE_AUTOPILOT, 0);
 		// Meanwhile a faster pilot abroad and a slower one at home finish the level
