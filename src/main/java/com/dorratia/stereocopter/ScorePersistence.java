@@ -44,9 +44,9 @@ public class ScorePersistence {
 				values.put("id_level", score.getId_level());
 				values.put("playtime", score.getPlaytime());
 				values.put("dominant_eye_collisions", score.getDominant_eye_collisions());
-				values.put("lazy_eye_collisions", score.getDominant_eye_collisions());
+				values.put("lazy_eye_collisions", score.getLazy_eye_collisions());
 				values.put("dominant_eye_preys", score.getDominant_eye_preys());
-				values.put("lazy_eye_preys", score.getDominant_eye_preys());
+				values.put("lazy_eye_preys", score.getLazy_eye_preys());
 				values.put("normalcollisions", score.getNormalcollisions());
 				values.put("primarytargets", score.getPrimarytargets());
 				values.put("secondarytargets", score.getSecondarytargets());
@@ -431,7 +431,7 @@ public class ScorePersistence {
 					score.setAnaglyph(cursor.getInt(cursor.getColumnIndex("anaglyph")));
 					score.setGamemode(cursor.getInt(cursor.getColumnIndex("gamemode")));
 					score.setHoist(cursor.getInt(cursor.getColumnIndex("hoist")));
-					score.setHoist(cursor.getInt(cursor.getColumnIndex("playmode")));
+					score.setPlaymode(cursor.getInt(cursor.getColumnIndex("playmode")));
 				} while (cursor.moveToNext());
 			} else {
 				score = null;
@@ -570,7 +570,7 @@ public class ScorePersistence {
 				String selectQuery = "SELECT id,player_id,date,score,controlmode,id_level,playtime,dominant_eye_collisions,lazy_eye_collisions,dominant_eye_preys,lazy_eye_preys,normalcollisions,primarytargets,secondarytargets,missionaccomplished,xstrabismus,ystrabismus,colormode,anaglyph,"+
 				"gamemode,hoist,playmode"+
 				" FROM score"+
-				" WHERE player_id=? and id_level="+id_level+" and playmode="+playmode+" limit 1 offset (select count(*) from score)-1";
+				" WHERE player_id=? and id_level="+id_level+" and playmode="+playmode+" order by id desc limit 1";
 				
 			
 			// Fields the query does not read keep these placeholder values.
@@ -584,7 +584,7 @@ public class ScorePersistence {
 					score.setId(cursor.getInt(cursor.getColumnIndex("id")));
 					score.setScore(cursor.getInt(cursor.getColumnIndex("score")));
 					score.setDate(cursor.getString(cursor.getColumnIndex("date")));
-					score.setPlaytime(cursor.getInt(cursor
+					score.setPlaytime(cursor.getFloat(cursor
 							.getColumnIndex("playtime")));
 					score.setDominant_eye_collisions(cursor.getInt(cursor
 							.getColumnIndex("dominant_eye_collisions")));
@@ -610,7 +610,7 @@ public class ScorePersistence {
 					score.setAnaglyph(cursor.getInt(cursor.getColumnIndex("anaglyph")));
 					score.setGamemode(cursor.getInt(cursor.getColumnIndex("gamemode")));
 					score.setHoist(cursor.getInt(cursor.getColumnIndex("hoist")));
-					score.setHoist(cursor.getInt(cursor.getColumnIndex("playmode")));
+					score.setPlaymode(cursor.getInt(cursor.getColumnIndex("playmode")));
 					
 				} while (cursor.moveToNext());
 			} else {

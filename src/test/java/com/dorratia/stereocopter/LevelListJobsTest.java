@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -43,6 +44,19 @@ public class LevelListJobsTest {
 	static void passed(Player player, int level, long score, float playtime, int playmode) {
 		App.scorePersistence.insert(new Score(0, player.getId(), "2024-01-01 10:00:00", score, App.controlmode, level, playtime,
 				0, 0, 0, 0, 0, 0, 0, 1, 0f, 0f, 0, 0, 0, 0, playmode));
+	}
+
+	@Test
+	public void aStoredScoreKeepsItsLazyEyeCountsHoistAndPlayMode() {
+		App.persistence = new Persistence(RuntimeEnvironment.getApplication());
+		ScorePersistence scores = new ScorePersistence(RuntimeEnvironment.getApplication());
+		scores.insert(new Score(0, 1, "2024-01-01 10:00:00", 100, App.controlmode, 1, 42.5f,
+				3, 4, 5, 6, 0, 0, 0, 1, 0f, 0f, 0, 0, 0, 1, App.PLAYMODE_TIME_CHALLENGE));
+		Score stored = scores.getById(1);
+		assertEquals(4, stored.getLazy_eye_collisions());
+		assertEquals(6, stored.getLazy_eye_preys());
+		assertEquals(1, stored.getHoist());
+		assertEquals(App.PLAYMODE_TIME_CHALLENGE, stored.getPlaymode());
 	}
 
 	/**The level list's row: its texts, then its buttons' tags.**/
