@@ -41,7 +41,7 @@ public class SettingPersistence {
                 // tried to store nothing,
                 // or a setting with no name
                 return true;
-            } else if(exists(setting.name, setting.player_id)) {
+            } else if(exists(setting.name.trim(), setting.player_id != null ? setting.player_id.trim() : null)) {
                 // With a null player_id, exists matches on name alone, so a row stored under any
                 // player sends this to update rather than insert.
                 return update(setting);
@@ -65,10 +65,8 @@ public class SettingPersistence {
                 sp_values.put("player_id", setting.player_id.trim());
             else
                 sp_values.putNull("player_id");
-            // The row id returned by insert is ignored. The method reports true unless an
-            // exception is thrown.
-            db.insert("setting", null, sp_values);
-            return true;
+            // The method reports false when insert returns -1 or an exception is thrown.
+            return db.insert("setting", null, sp_values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -156,11 +154,11 @@ public class SettingPersistence {
             // With no player_id the filter is on name alone. Every row with that name is
             // overwritten, and its player_id is set to null.
             if (setting.player_id==null) {
-                whereArgs = new String[]{setting.name};
+                whereArgs = new String[]{setting.name.trim()};
                 db.update(table, values, whereClause, whereArgs);
             } else {
                 whereClause =  "name= ? and player_id =? ";
-                whereArgs = new String[]{setting.name, setting.player_id};
+                whereArgs = new String[]{setting.name.trim(), setting.player_id.trim()};
                 db.update(table, values, whereClause, whereArgs);
             }
 
