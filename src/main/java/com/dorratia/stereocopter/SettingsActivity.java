@@ -369,6 +369,7 @@ public class SettingsActivity extends Activity {
 			setting_value = "0";
 			App.sound = false;
 		}
+		if(App.current_player == null) return;
 		//save to settings
 		Setting setting = new Setting("sound", setting_value, String.valueOf(App.current_player.getId()));
 		//update settings
@@ -389,6 +390,7 @@ public class SettingsActivity extends Activity {
 			setting_value = "0";
 			App.music = false;			
 		}
+		if(App.current_player == null) return;
 		//save to settings
 		Setting setting = new Setting("music", setting_value, String.valueOf(App.current_player.getId()));
 		//update settings
@@ -407,6 +409,7 @@ public class SettingsActivity extends Activity {
 		else{
 			setting_value = "0";
 		}
+		if(App.current_player == null) return;
 		//save to settings
 		Setting setting = new Setting("invertyaxis", setting_value, String.valueOf(App.current_player.getId()));
 		//update settings
