@@ -78,6 +78,7 @@ public class SoundManager {
     public static boolean allLoaded=false;
     public static boolean allLoopsPlayed=false;
     private boolean allPaused=false;
+    private ArrayList<Integer> autoPausedSounds = new ArrayList<Integer>();
     private SoundPool soundPool;
     private float actVolume, maxVolume, volume;
     private AudioManager audioManager;
@@ -108,8 +109,12 @@ public class SoundManager {
                             // entry holds status exactly 1, so an empty list gives true, and any
                             // sound already playing (3), paused (4), stopped (2) or muted (5)
                             // makes it false on the next callback.
-                            if (sampleId<sounds.size())
-                                sounds.get(sampleId).setStatus(1);
+                            for (int j=0;j<sounds.size();j++){
+                                Sound s = sounds.get(j);
+                                if (s!=null && s.getLoadedId()!=null && s.getLoadedId()==sampleId
+                                        && s.getStatus()<=1)
+                                    s.setStatus(status==0 ? 1 : 0);
+                            }
 
                             boolean allSoundsLoaded = true;
                             for (int i=0;i<sounds.size();i++){
@@ -172,6 +177,10 @@ public class SoundManager {
                 if (sounds.get(position) != null){
                     if (sounds.get(position).getLoadedId() != null) {
                         if(!Helper.inIntArray(sounds.get(position).getStatus(), allowedStatuses)){
+                            if (loop != 0 && sounds.get(position).getStatus() >= 3) {
+                                playLoop(position, volumeleft, volumeright, loop, rate);
+                                return;
+                            }
                         }
                         FileLog.writeLog("Playing stream["+position+"]", "", "SoundManager");
                         // Priority 1 for every stream. The stream id is stored so that pause, mute
@@ -305,9 +314,9 @@ public class SoundManager {
     public void resume(int position){
         try{
             if (soundPool!=null){
-                // A sound at status 1 or 2 is resumed by the id of its last stream and then counts
-                // as playing.
-                int[] allowedStatuses = new int[]{4, 3, 1, 2};
+                // Only a paused or playing sound is resumed by the id of its last stream and then
+                // counts as playing.
+                int[] allowedStatuses = new int[]{4, 3};
                 if (sounds.get(position) != null && Helper.inIntArray(sounds.get(position).getStatus(), allowedStatuses)
                         && sounds.get(position).getPlayedId() != null){
                     FileLog.writeLog("Resuming stream["+position+"]", "", "SoundManager");
@@ -447,13 +456,13 @@ public class SoundManager {
     }
 
     /**
-     * Only a playing sound (3) is stopped. Paused (4) and muted (5) sounds keep their stream and
-     * status. Stopping sets status 2 and resets the duration counter.
+     * Playing (3), paused (4) and muted (5) sounds are stopped. Stopping sets status 2 and resets
+     * the duration counter.
      */
     public void stop(int position){
         try{
             if (soundPool!=null){
-                int[] allowedStatuses = new int[]{3};
+                int[] allowedStatuses = new int[]{3, 4, 5};
                 if (sounds.get(position) != null && Helper.inIntArray(sounds.get(position).getStatus(), allowedStatuses)){
                     FileLog.writeLog("Stopping stream["+position+"]", "", "SoundManager");
                     if (sounds.get(position).getPlayedId() != null)
@@ -561,12 +570,14 @@ public class SoundManager {
                 FileLog.writeLog("Autopausing...", "", "SoundManager");
                 soundPool.autoPause();
                 if (soundPool!=null){
+                    autoPausedSounds.clear();
                     for (int i=0;i<sounds.size();i++){
-                        // Playing, loaded and stopped sounds are all marked paused (4), so a later
-                        // resume, resumeAll or playLoop treats them as paused streams.
-                        int[] allowedStatuses = new int[]{3, 1, 2};
+                        // Only playing sounds are marked paused (4), so a later resume, resumeAll
+                        // or playLoop treats them as paused streams.
+                        int[] allowedStatuses = new int[]{3};
                         if (sounds.get(i) != null && Helper.inIntArray(sounds.get(i).getStatus(),allowedStatuses) && sounds.size()>i){
                             sounds.get(i).setStatus(4);
+                            autoPausedSounds.add(i);
                         }
                     }
                     allPaused=true;
@@ -579,13 +590,19 @@ public class SoundManager {
     }
 
     /**
-     * Statuses and allPaused are left as autoPause set them.
+     * Sounds paused by autoPause return to playing (3) and allPaused is cleared.
      */
     public void autoResume(){
         try{
             if (soundPool!=null){
                 FileLog.writeLog("Autoresuming...", "", "SoundManager");
                 soundPool.autoResume();
+                for (int i : autoPausedSounds){
+                    if (i<sounds.size() && sounds.get(i)!=null && sounds.get(i).getStatus()==4)
+                        sounds.get(i).setStatus(3);
+                }
+                autoPausedSounds.clear();
+                allPaused=false;
             }
         } catch(Exception e){
             e.printStackTrace();
