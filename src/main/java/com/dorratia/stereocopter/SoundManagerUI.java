@@ -32,6 +32,7 @@ public class SoundManagerUI {
     // Sounds
     public static ArrayList<Sound> sounds;
     private boolean allPaused = false;
+    private ArrayList<Integer> autoPausedSounds = new ArrayList<Integer>();
     private SoundPool soundPool;
     private Activity activity;
 
@@ -59,8 +60,15 @@ public class SoundManagerUI {
                 public void onLoadComplete(SoundPool soundPool,
                                            int idSound, int status) {
                     // Set status to sounds arraylist
-                    if (idSound < sounds.size())
-                        sounds.get(idSound).setStatus(1);
+                    for (int i = 0; i < sounds.size(); i++) {
+                        Sound s = sounds.get(i);
+                        if (s != null && s.getLoadedId() != null && s.getLoadedId() == idSound) {
+                            if (status != 0)
+                                s.setStatus(0);
+                            else if (s.getStatus() == 0)
+                                s.setStatus(1);
+                        }
+                    }
 
                     // Check if all sounds are loaded: then allLoaded = TRUE
                     boolean allSoundsLoaded = true;
@@ -513,15 +521,18 @@ public class SoundManagerUI {
         try {
             if (soundPool != null) {
                 FileLog.writeLog("Autopausing...", "", "SoundManager");
-                // autoPause pauses every active stream in the pool. The loop then marks statuses
-                // 3, 1 and 2 as paused (4), including sounds that were never started, so a later
-                // playLoop resumes them instead of starting them.
+                // autoPause pauses every active stream in the pool. The loop then marks playing
+                // sounds (3) as paused (4), so a later playLoop resumes them.
                 soundPool.autoPause();
                 if (soundPool != null) {
+                    autoPausedSounds.clear();
                     for (int i = 0; i < sounds.size(); i++) {
-                        int[] allowedIds = {3, 1, 2};
+                        int[] allowedIds = {3};
                         if (sounds.get(i) != null && Helper.inIntArray(sounds.get(i).getStatus(), allowedIds)) {
-                            if (sounds.size() > i) sounds.get(i).setStatus(4);
+                            if (sounds.size() > i) {
+                                sounds.get(i).setStatus(4);
+                                autoPausedSounds.add(i);
+                            }
                         }
                     }
                     allPaused = true;
@@ -537,8 +548,14 @@ public class SoundManagerUI {
         try {
             if (soundPool != null) {
                 FileLog.writeLog("Autoresuming...", "", "SoundManager");
-                // Statuses and allPaused are left as autoPause set them.
+                // Sounds paused by autoPause return to playing (3) and allPaused is cleared.
                 soundPool.autoResume();
+                for (int i : autoPausedSounds) {
+                    if (i < sounds.size() && sounds.get(i) != null && sounds.get(i).getStatus() == 4)
+                        sounds.get(i).setStatus(3);
+                }
+                autoPausedSounds.clear();
+                allPaused = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
