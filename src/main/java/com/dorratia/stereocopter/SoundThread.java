@@ -23,6 +23,7 @@ public class SoundThread implements Runnable
      	if(App.soundManager != null)
      	{
      		App.soundManager.releaseSoundPool();
+     		App.soundManager = null;
      	}
     	if(thread != null && thread.isInterrupted() == false)
     	{
