@@ -20,6 +20,7 @@ public class SoundThreadUI implements Runnable
      	if(App.soundManagerUI != null)
      	{
      		App.soundManagerUI.releaseSoundPool();
+     		App.soundManagerUI = null;
      	}
     	if(thread != null && thread.isInterrupted() == false)
     	{
@@ -90,7 +91,7 @@ public class SoundThreadUI implements Runnable
 			    		 {
 			    			 for(int i = 0; i < SoundManagerUI.sounds.size(); i++)
 				        	 {
-				        		 Sound sound = sounds.get(i);
+				        		 Sound sound = SoundManagerUI.sounds.get(i);
 				        		 
 				        		 int director = sound.getDirector();
 				        		 
