@@ -70,8 +70,8 @@ public class TextBackground extends WorldObject {
 		objectPart.color = this.color;
 		// Add the part.
 		worldObject.parts.add(objectPart);
-		// The bounds are computed once, using World.zX and World.zY at creation and a size of 1;
-		// extendWO does not change them, so isBeingPressed tests these bounds.
+		// The bounds start from World.zX and World.zY at creation and a size of 1;
+		// extendWO recomputes them, and isBeingPressed tests these bounds.
 		bounds = new RectF(x0 - World.zX * width / 2f, y0 - World.zY * height / 2f,
 				x0 + World.zX * width / 2f, y0 + World.zY * height / 2f);
 	}
@@ -113,6 +113,8 @@ public class TextBackground extends WorldObject {
 			a_vertices.get(3).y = (this.height / 2f);
 		}
 		objectPart.frames.get(0).setPolygon(a_vertices, 1f, 1f);
+		bounds.set(this.x0 - World.zX * this.width / 2f, this.y0 - World.zY * this.height / 2f,
+				this.x0 + World.zX * this.width / 2f, this.y0 + World.zY * this.height / 2f);
 	}
 
 	public boolean isBeingPressed(float x, float y) {
