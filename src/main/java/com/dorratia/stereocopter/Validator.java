@@ -27,7 +27,7 @@ public class Validator {
             // The first pattern accepts "12" and "-3.5"; the second accepts ".5" and "-.5"; "+1",
             // "1." and "1e3" are rejected.
             boolean loEs1 = s.matches("-?\\d+(\\.\\d+)?");
-            boolean loEs2 = s.matches("-?[\\.]\\d+(\\.\\d+)?");
+            boolean loEs2 = s.matches("-?[\\.]\\d+");
             if (loEs1 || loEs2) {
                 z = true;
             }
