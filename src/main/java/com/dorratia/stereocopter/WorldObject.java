@@ -1236,6 +1236,8 @@ public class WorldObject {
 						// updates hold x and y at lastX and lastY.
 						if (! (waypoints.size() > next_waypoint_number)) {
 							doneWithPath = true;
+							x = lastX + App.current_player.getRelativeX();
+							y = lastY + App.current_player.getRelativeY();
 							return;
 						}
 						float xi = waypoints.get(current_waypoint_number).getX();
@@ -1259,6 +1261,8 @@ public class WorldObject {
 							if (! (waypoints.size() > next_waypoint_number)) {
 								// Reaching the last waypoint returns without moving; the next
 								// update then sets doneWithPath.
+								x = lastX + App.current_player.getRelativeX();
+								y = lastY + App.current_player.getRelativeY();
 								return;
 							} else {
 								xf = waypoints.get(next_waypoint_number).getX();
@@ -1497,8 +1501,10 @@ public class WorldObject {
 		// Objects at or beyond collision_distance from lastX, lastY are reported as not colliding
 		// without a shape test.
 		if (collision_distance != null) {
-			float distx = wo.x - lastX;
-			float disty = wo.y - lastY;
+			// A static object's x and y carry the player offset, so its world position x0, y0
+			// is used, as in the shape test below.
+			float distx = (isStaticWorldObject ? wo.x0 : wo.x) - lastX;
+			float disty = (isStaticWorldObject ? wo.y0 : wo.y) - lastY;
 		    float current_distance =  (float) Math.sqrt(distx * distx + disty * disty);
 			if (current_distance >= collision_distance) {
 				return areColliding = false;
