@@ -81,7 +81,7 @@ public class WorldObjectPersistence {
 					 
 	  				 // The object is read back at scale 1.0 rather than its stored scale. The same
 	  				 // connection is passed, so it stays open for the read.
-	  				 return get(worldObject.getName(),1.0f,database);	  				 				 
+	  				 return get(worldObject.getName().trim(),1.0f,database);	  				 				 
 	  		    }     
 	  		   catch (Exception ex)  {
 	  		       ex.printStackTrace();       
@@ -140,7 +140,7 @@ public class WorldObjectPersistence {
   				    values.put("zindex", worldObject.getZindex());    
   				    
   				 // Updating Row
-  				 database.update("worldobject", values, "name=?", new String[] {worldObject.getName()});
+  				 database.update("worldobject", values, "name=?", new String[] {worldObject.getName().trim()});
   				 // All part rows of this object are deleted before re-saving, so parts missing
   				 // from the new list disappear. Frame rows are not touched by this delete.
   				 if (!deleteWorldObjectParts(worldObject.getName().trim(),database)) {
@@ -152,7 +152,7 @@ public class WorldObjectPersistence {
 				 	if (worldObjectParts.size() <= 0 || !saveWorldObjectParts(worldObjectParts,database)) {
 				 		return worldObject;
 				 	}
-				 	return get(worldObject.getName(),1.0f,database);  				
+				 	return get(worldObject.getName().trim(),1.0f,database);  				
   			  
   		    }  			  
   		     
@@ -649,6 +649,7 @@ public  ArrayList<WorldObjectPartFrame> getWorldObjectPartFrames(String worldObj
 		             c.close();
 		 	         return worldObject;		            
 		      }   
+		      c.close();
 		   }	 
 		          catch (Exception ex)  {
 		             ex.printStackTrace();
@@ -679,7 +680,7 @@ public boolean exists(String name, SQLiteDatabase database){
                // COUNT(*) is aliased as n so getColumnIndex can find it by name.
                selectQuery = "SELECT COUNT(*) as n FROM worldobject WHERE name=?";       
                int n = 0;
-               Cursor c = database.rawQuery(selectQuery, new String[] { name });
+               Cursor c = database.rawQuery(selectQuery, new String[] { name.trim() });
                if (c.moveToFirst()) {
                      n = (c.getInt(c.getColumnIndex("n")));
                }
