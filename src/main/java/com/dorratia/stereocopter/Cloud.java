@@ -74,7 +74,7 @@ public class Cloud extends WorldObject{
 			height=scale*h0;
 			
 			// cloud bitmaps are only used in colormode 0; other modes draw the vector shape
-			if(App.colormode==0){
+			if(App.colormode==App.COLORMODE_FULLCOLOR){
 				if(Bitmaps.cloud_lores_scaled!=null){
 					image_lores=Bitmaps.cloud_lores_scaled;
 				}
@@ -107,7 +107,7 @@ public class Cloud extends WorldObject{
 	public void draw(Canvas canvas) {
 		try{
 			update();
-			if(App.colormode!=0){
+			if(App.colormode!=App.COLORMODE_FULLCOLOR){
 				painter.drawAnimatedGeometricObject(canvas, go, x, y, 0, 0, 1, 1, 1, 1, 100, true, Color.BLACK, App.cloudAnaglyph, App.cloudAnaglyphDistance, true, null);
 			} else {
 				matrix.reset();

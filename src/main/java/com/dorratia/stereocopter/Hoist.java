@@ -131,7 +131,7 @@ public class Hoist extends WorldObject{
 		paint = new Paint();
 		// In colormode 0 the colors come from resources. In any other mode the given color is
 		// used, falling back to World.lazyEyeColorRGB when it is null.
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			paint.setColor(App.medevacContext.getResources().getColor(R.color.color_hoist_rope));
 		}else{
 			if(color != null) paint.setColor(color); else paint.setColor(World.lazyEyeColorRGB);
@@ -143,7 +143,7 @@ public class Hoist extends WorldObject{
 		cage = new WorldObjectPart();
 		cage.setName("hoistcage");
 		cage.frames.add(new WorldObjectPartFrame("hoistcage"));
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			cage.color = App.medevacContext.getResources().getColor(R.color.color_hoist_cage);
 		}else{
 			if(color != null) cage.color = color; else cage.color = World.lazyEyeColorRGB;
@@ -152,7 +152,7 @@ public class Hoist extends WorldObject{
 		railing = new WorldObjectPart();
 		railing.setName("hoistrailing");
 		railing.frames.add(new WorldObjectPartFrame("hoistrailing"));
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			railing.color = Color.BLACK;
 		}else{
 			railing.color = World.lazyEyeColorRGB;
@@ -163,7 +163,7 @@ public class Hoist extends WorldObject{
 		// Roof, rod and bucketropes are set as non-colliders. The other parts keep the default.
 		roof.setCollider(false);
 		roof.frames.add(new WorldObjectPartFrame("hoistcageroof"));
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			roof.color = App.medevacContext.getResources().getColor(R.color.color_hoist_roof);
 		}else{
 			if(color != null) roof.color = color; else roof.color = World.lazyEyeColorRGB;
@@ -173,7 +173,7 @@ public class Hoist extends WorldObject{
 		rod.setName("hoistrod");
 		rod.setCollider(false);
 		rod.frames.add(new WorldObjectPartFrame("hoistrod"));
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			rod.color = Color.DKGRAY;
 		}else{
 			if(color != null) rod.color = color; else rod.color = World.lazyEyeColorRGB;
@@ -205,7 +205,7 @@ public class Hoist extends WorldObject{
 		helibucket = new WorldObjectPart();
 		helibucket.setName("helibucket");
 		helibucket.frames.add(new WorldObjectPartFrame("helibucket"));
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			helibucket.color = App.medevacContext.getResources().getColor(R.color.color_helibucket);
 		}else{
 			helibucket.color = World.lazyEyeColorRGB;
@@ -214,7 +214,7 @@ public class Hoist extends WorldObject{
 		bucketwater = new WorldObjectPart();
 		bucketwater.setName("bucketwater");
 		bucketwater.frames.add(new WorldObjectPartFrame("bucketwater"));
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			bucketwater.color = App.medevacContext.getResources().getColor(R.color.color_bucketwater);
 		}else{
 			bucketwater.color = World.strongEyeColorRGB;
@@ -224,7 +224,7 @@ public class Hoist extends WorldObject{
 		bucketropes.setName("bucketropes");
 		bucketropes.setCollider(false);
 		bucketropes.frames.add(new WorldObjectPartFrame("bucketropes"));
-		if(App.colormode==0){
+		if(App.colormode==App.COLORMODE_FULLCOLOR){
 			bucketropes.color = Color.DKGRAY;
 		}else{
 			if(color != null) bucketropes.color = color; else bucketropes.color = World.lazyEyeColorRGB;
@@ -233,8 +233,8 @@ public class Hoist extends WorldObject{
 		setWO(scale);
 		// Every branch yields TYPE_CAGE, and the field default 1 is TYPE_CAGE too, so a new hoist
 		// is always a cage.
-		if(App.playmode == 0) type = Hoist.TYPE_CAGE;
-		else if(App.playmode == 1) type = Hoist.TYPE_CAGE;
+		if(App.playmode == App.PLAYMODE_ENTERPRISE) type = Hoist.TYPE_CAGE;
+		else if(App.playmode == App.PLAYMODE_TIME_CHALLENGE) type = Hoist.TYPE_CAGE;
 	}
 	//sets the world object
 	public void setWO(float scale)
@@ -356,7 +356,7 @@ public class Hoist extends WorldObject{
 	    // Nothing is drawn while the hoist is not deployed.
 	    if(GamePlay.hoistDeployed){
 	    	if(type == TYPE_CAGE){
-	    		if(App.colormode == 0){
+	    		if(App.colormode == App.COLORMODE_FULLCOLOR){
 	    			painter.drawAnimatedGeometricObject(canvas,wo,x,y,rot,0,1f,1f,1f,1f,75,true,Color.BLACK,App.playerAnaglyph, App.playerAnaglyphDistance, true, 1f);
 	    		}else{
 	    			painter.drawAnimatedGeometricObject(canvas,wo,x,y,rot,0,1f,1f,1f,1f,255,false,World.lazyEyeColorRGB,App.playerAnaglyph, App.playerAnaglyphDistance, false,null);
@@ -372,7 +372,7 @@ public class Hoist extends WorldObject{
 			    path.close();
 			    canvas.drawPath(path, paint);
 	    	}else if(type == TYPE_BUCKET){
-	    		if(App.colormode == 0){
+	    		if(App.colormode == App.COLORMODE_FULLCOLOR){
 	    			painter.drawAnimatedGeometricObject(canvas,wo_helibucket,x,y,rot,0,1f,1f,1f,1f,200,true,Color.BLACK,App.playerAnaglyph, App.playerAnaglyphDistance, true, 1f);
 	    		}else{
 	    			painter.drawAnimatedGeometricObject(canvas,wo_helibucket,x,y,rot,0,1f,1f,1f,1f,255,false,World.lazyEyeColorRGB,App.playerAnaglyph, App.playerAnaglyphDistance, false, null);

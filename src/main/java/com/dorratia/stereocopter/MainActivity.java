@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
       public void onAdClosed() {
         // Run modes 0 and 1 use the shared App.medevac. Any other mode uses this activity's own
         // instance, which is created only in mode 2.
-        if (App.runModus == 0 || App.runModus == 1) {
+        if (App.runModus == App.RUNMODE_STATIC_VIEW || App.runModus == App.RUNMODE_STATIC_OBJECT) {
           if (App.medevac != null) App.medevac.setVisibility(View.VISIBLE);
         } else {
           if (medevac != null) medevac.setVisibility(View.VISIBLE);
@@ -352,9 +352,9 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 		App.mainActivity = this;
     // Mode 0 takes the Medevac from the layout and mode 2 builds its own. Mode 1 creates neither
     // here.
-    if (App.runModus == 0) {
+    if (App.runModus == App.RUNMODE_STATIC_VIEW) {
     	App.medevac = (Medevac) findViewById(R.id.sf_Medevac);
-    } else if (App.runModus == 2) medevac = new Medevac(this);
+    } else if (App.runModus == App.RUNMODE_OBJECT) medevac = new Medevac(this);
 		
     try {
       App.versionName = getPackageManager().getPackageInfo(getPackageName(), 0 ).versionName;
@@ -744,7 +744,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                     ll_levels.setVisibility(View.INVISIBLE);
 
                     // Wealth is shown only in play mode 0, and only with a selected player.
-                    if (App.playmode == 0 && App.current_player != null) {
+                    if (App.playmode == App.PLAYMODE_ENTERPRISE && App.current_player != null) {
                         tv_wealth.setVisibility(View.VISIBLE);
                     }
 
@@ -904,8 +904,8 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                 tv_wealth.setVisibility(View.INVISIBLE);
                 // Play modes 0 and 3 show the assets button. Only mode 0 also shows wealth, and
                 // ranking lines appear only when competing online.
-                if (((App.playmode == 0) || (App.playmode == 3)) && (App.current_player != null)) {
-                    if (App.playmode == 0) {
+                if (((App.playmode == App.PLAYMODE_ENTERPRISE) || (App.playmode == App.PLAYMODE_FIREFIGHTER)) && (App.current_player != null)) {
+                    if (App.playmode == App.PLAYMODE_ENTERPRISE) {
                         tv_wealth.setVisibility(View.VISIBLE);
                     }
                     button_assets.setVisibility(View.VISIBLE);
@@ -2127,7 +2127,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
         a_TV_description.get(i).setTextSize(16);
         a_TV_description.get(i).setText(levels.get(i).getDescription());
         // The description is attached only in play mode 0. Otherwise it is created but not shown.
-        if (App.playmode == 0) a_LL_titleandbuttonsanddescription.get(i).addView(a_TV_description.get(i));
+        if (App.playmode == App.PLAYMODE_ENTERPRISE) a_LL_titleandbuttonsanddescription.get(i).addView(a_TV_description.get(i));
         
         a_LL_levels.get(i).addView(a_LL_titleandbuttonsanddescription.get(i));
         // With no ll_levels container, the rows are still built but not attached.
@@ -2319,7 +2319,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
   }
 
 	private void showWealth(){
-		if(App.playmode!=1){
+		if(App.playmode!=App.PLAYMODE_TIME_CHALLENGE){
 			if(App.current_player!=null){
 				String wealth = "$"+App.current_player.getBalance();
 				tv_wealth.setText(wealth);
@@ -3162,7 +3162,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
         }
 
         // Mode 2 needs the accelerometer, and playmode 2 never uses it.
-        if ((controlmode == 2 && App.accelerometer == null) || App.playmode == 2) controlmode = 1;
+        if ((controlmode == 2 && App.accelerometer == null) || App.playmode == App.PLAYMODE_COLLECT_HEARTS) controlmode = 1;
 
         return controlmode;
     }
@@ -3236,7 +3236,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
     private boolean getHoist() {
         boolean hoist = false;
 
-        if (App.playmode != 2) {
+        if (App.playmode != App.PLAYMODE_COLLECT_HEARTS) {
             hoist = true;
 
             try {
@@ -3528,7 +3528,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 					App.competeonline = getCompeteonline();
 					App.hoist = getHoist();
 					// Speed zoom is always off in control mode 1.
-					if(App.controlmode!=1){
+					if(App.controlmode!=App.CONTROLMODE_FLAPPY){
 						App.speedzoom=getSpeedzoom();
 					}else{
 						App.speedzoom=false;
@@ -3600,11 +3600,11 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 						// runModus 0 reuses an existing App.medevac by making it visible. Mode 1
 						// builds a new one and keeps it in App. Any other mode keeps it in the
 						// local field.
-						if(App.runModus==0){
+						if(App.runModus==App.RUNMODE_STATIC_VIEW){
 							hideMainPanel();
 							App.currentView=1;
 							App.medevac.setVisibility(View.VISIBLE);
-						}else if(App.runModus==1){
+						}else if(App.runModus==App.RUNMODE_STATIC_OBJECT){
 							App.medevac = new Medevac(this);
 							setContentView(App.medevac);
 							App.medevac.start();
@@ -3685,14 +3685,14 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 										if (!App.isStopped) {
 											if(World.worldObjectsLoaded){
 												displayMessage("Switching to level "+App.selected_level,"Join",true);
-												if(App.runModus==2){
+												if(App.runModus==App.RUNMODE_OBJECT){
 													medevac.startLevel();
 												}else{
 													App.medevac.startLevel();
 												}
 											}
 										} else {
-											if (App.runModus == 0) {
+											if (App.runModus == App.RUNMODE_STATIC_VIEW) {
 												hideMainPanel();
 											}
 											displayMessage("Entering level "+App.selected_level, "Join", true);
@@ -3714,21 +3714,21 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 										// With runModus 2 the engine lives in the medevac field,
 										// and it lives in App.medevac otherwise. The same split is
 										// used in play() and stopGame().
-										if (App.runModus == 2) {
+										if (App.runModus == App.RUNMODE_OBJECT) {
 											medevac.stop();
 											medevac = null;
 										} else {
 											App.medevac.stop();
 										}
-										if (App.runModus == 0) {
+										if (App.runModus == App.RUNMODE_STATIC_VIEW) {
 											App.medevac.setVisibility(View.INVISIBLE);
-										} else if(App.runModus==1){
+										} else if(App.runModus==App.RUNMODE_STATIC_OBJECT){
 											MainActivity.this.setContentView(R.layout.activity_main);
 											App.medevac = null;
 										}
 										App.currentView = 0;
 										App.isStopped=true;
-										if(App.runModus==0){
+										if(App.runModus==App.RUNMODE_STATIC_VIEW){
 											showMainPanel();
 										}
 										listLevels();
@@ -3747,15 +3747,15 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	   									MultiPlayerSession.leave();
 	   								}
 	   								if (!App.isStopped) {
-	   									if(App.runModus==2){
+	   									if(App.runModus==App.RUNMODE_OBJECT){
 	   										medevac.stop();
 	   										medevac = null;
 	   									}else{
 	   										App.medevac.stop();
 	   									}
-	   									if (App.runModus == 0) {
+	   									if (App.runModus == App.RUNMODE_STATIC_VIEW) {
 	   										App.medevac.setVisibility(View.INVISIBLE);
-	   									} else if(App.runModus==1){
+	   									} else if(App.runModus==App.RUNMODE_STATIC_OBJECT){
 	   										MainActivity.this.setContentView(R.layout.activity_main);
 	   										App.medevac = null;
 	   									}
@@ -3764,7 +3764,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	   									// Cleared so later LEAVE passes do not call
 	   									// MultiPlayerSession.leave() again.
 	   									MultiPlayerSession.multiplaying = false;
-	   									if(App.runModus==0){
+	   									if(App.runModus==App.RUNMODE_STATIC_VIEW){
 	   										showMainPanel();
 	   									}
 	   									listLevels();
@@ -4012,7 +4012,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
      * at the end.
      */
     private void stopGame() {
-		if (App.runModus == 2) {
+		if (App.runModus == App.RUNMODE_OBJECT) {
 			medevac.stop();
 			releaseSoundManager();
 			App.medevac = null;
@@ -4021,16 +4021,16 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 			releaseSoundManager();
 		}
 		if (App.execMode == 1) {
-			if (App.runModus == 0) {
+			if (App.runModus == App.RUNMODE_STATIC_VIEW) {
 				App.medevac.setVisibility(View.INVISIBLE);
-			} else if(App.runModus==1){
+			} else if(App.runModus==App.RUNMODE_STATIC_OBJECT){
 				MainActivity.this.setContentView(R.layout.activity_main);
 				App.medevac = null;
 				refreshUI();		
 			}
 			App.currentView = 0;
 			App.isStopped=true;
-			if(App.runModus==0){
+			if(App.runModus==App.RUNMODE_STATIC_VIEW){
 				showMainPanel();
 			}
 			listLevels();
@@ -4087,7 +4087,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 		if (!App.isStopped) {
 			// Run modes 0 and 1 use the shared App.medevac; every other mode uses this activity's
 			// own medevac.
-			if (App.runModus!=0 && App.runModus!=1) {
+			if (App.runModus!=App.RUNMODE_STATIC_VIEW && App.runModus!=App.RUNMODE_STATIC_OBJECT) {
 				medevac.pause();
 			} else {
 				App.medevac.pause();
@@ -4140,7 +4140,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 		// request shows at most one ad.
 		if (App.showNextAd) {
 			if (mInterstitialAd.isLoaded()) {
-				if (App.runModus==0 || App.runModus==1) {
+				if (App.runModus==App.RUNMODE_STATIC_VIEW || App.runModus==App.RUNMODE_STATIC_OBJECT) {
 					// In run modes 0 and 1 the shared game view is hidden before the ad is shown.
 					if (App.medevac!=null) App.medevac.setVisibility(View.INVISIBLE);
 				}
@@ -4176,7 +4176,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 			// activity is paused; onResume registers again.
 			mSensorManager.unregisterListener(this);
 			if (!App.isStopped) {
-				if(App.runModus==0 || App.runModus==1) {
+				if(App.runModus==App.RUNMODE_STATIC_VIEW || App.runModus==App.RUNMODE_STATIC_OBJECT) {
 					if (App.medevac!=null) {
 						App.medevac.pause();
 					}

@@ -464,7 +464,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		//checks if a hoist has been purchased
-		if (App.playmode == 0){
+		if (App.playmode == App.PLAYMODE_ENTERPRISE){
 		// The hoist needs a spending above 1000 on cage, rope or bucket, or the permanent rescue
 		// pack. The type tests below only need a spending above 1.
 		// GamePlay.permanent_rescuepack_enabled still holds its value from before this call here;
@@ -480,7 +480,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 		}else{
 			App.hoist=false;
 		}
-		}else if (App.playmode == 3){ //in this mode the hoist is always available
+		}else if (App.playmode == App.PLAYMODE_FIREFIGHTER){ //in this mode the hoist is always available
 			App.hoist=true;
 		}
 		// The deployed state is cleared so that nothing still treats a hoist as deployed when none
@@ -589,14 +589,14 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
     	if (!World.worldObjectsLoaded) initialize();
     	
     	// Load the Sentries
-        if (App.playmode == 0) loadSentries();
+        if (App.playmode == App.PLAYMODE_ENTERPRISE) loadSentries();
 
         // Load Victims, Enemy Helicopters, and Flames.
 
-        if (App.playmode == 0) {
+        if (App.playmode == App.PLAYMODE_ENTERPRISE) {
         	loadNewVictims();
         }
-        else if (App.playmode == 3) { // Fire Mode
+        else if (App.playmode == App.PLAYMODE_FIREFIGHTER) { // Fire Mode
         	// The flame index is taken before loadNewFlame(), which runs straight after it.
         	next_flame_index = nextFlameIndex();
         	loadNewFlame();
@@ -604,7 +604,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
         loadEnemyHelicopters();
 
-        if (App.playmode == 3) { // Fire Mode
+        if (App.playmode == App.PLAYMODE_FIREFIGHTER) { // Fire Mode
             App.current_player.hoist.type = 2;
             GamePlay.hoistDeployed = true;
             App.hoist = true;
@@ -622,7 +622,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
         }
-        else if (App.playmode == 1) {
+        else if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
             // Mode 1 deploys the hoist too, but with type 1 and without the fire-mode refills.
             App.current_player.hoist.type = 1;
             GamePlay.hoistDeployed = true;
@@ -843,7 +843,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 			App.backgroundimagesize = 0L;
 
-			if (App.colormode != 0) {}
+			if (App.colormode != App.COLORMODE_FULLCOLOR) {}
 
 			// Use the level's background image if one is set; the player's own setting takes precedence
     		String image_path = "";
@@ -1060,7 +1060,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
     				int stemcolor;
 					// In colour mode 0 every stem uses the resource colour. Other modes use each
 					// object's stored eye colour.
-					if (App.colormode == 0) {
+					if (App.colormode == App.COLORMODE_FULLCOLOR) {
                         stemcolor = context.getResources().getColor(R.color.color_stem);
 					} else {
 						stemcolor = GamePlay.stemsLWOs.get(s).getEyecolor();
@@ -1212,7 +1212,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 		GamePlay.paint_victim.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.BOLD));
 		
 		// Colormode 0 uses fixed yellow, and other modes use the strong-eye color.
-		if (  App.colormode == 0) {
+		if (  App.colormode == App.COLORMODE_FULLCOLOR) {
 			GamePlay.paint_multiplayer.setColor(Color.YELLOW);
 		} else {
 			GamePlay.paint_multiplayer.setColor(World.strongEyeColorRGB);
@@ -1307,7 +1307,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			// An existing thread is restarted rather than replaced. runModus 2 alone passes this
 			// view to the new thread.
 			if (surfaceThread == null) {
-				if (App.runModus != 2) {
+				if (App.runModus != App.RUNMODE_OBJECT) {
 					surfaceThread = new SurfaceThread();
 				} else {
 					surfaceThread = new SurfaceThread(this);
@@ -1333,7 +1333,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	private void loadNewVictims() {
 		
-			if (App.playmode == 0) {
+			if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 				
 				
 				if (GamePlay.victimsLWOs != null) {
@@ -1432,12 +1432,12 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		GamePlay.treasures.clear();
 		int treasureColor = World.strongEyeColorRGB;
-		if (   App.colormode == 0) {
+		if (   App.colormode == App.COLORMODE_FULLCOLOR) {
 			treasureColor= context.getResources().getColor(R.color.color_treasure);
 		}
 		// Treasure is loaded only in playmodes 0 and 3. The list is already cleared above, so
 		// other modes end with no treasure.
-		if (App.playmode == 0 || App.playmode == 3) {
+		if (App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER) {
 			
 			 if (GamePlay.treasuresLWOs != null) {
 			     GamePlay.treasuresLWOs.clear();
@@ -1483,7 +1483,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			GamePlay.flames = new ArrayList<WorldObject>();
 		}
 		
-		if (App.playmode == 0 || App.playmode == 3) {	
+		if (App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER) {	
 			// A pine spawns a flame only if it is already burning (flamenumber > 0), is not status
 			// 2 or 3, and fewer than 20 flames exist.
 			for (int p = 0; p < GamePlay.pines.size(); p++) {
@@ -1491,7 +1491,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 				if (GamePlay.pines.get(p).flamenumber > 0 && ((WorldObject) GamePlay.pines.get(p)).status != 2 && ((WorldObject) GamePlay.pines.get(p)).status != 3 && GamePlay.flames.size() < 20) {
 					GamePlay.flame = App.worldObjectPersistence.get("flame", 1.0f, null);
 					
-					if (App.colormode != 0) {
+					if (App.colormode != App.COLORMODE_FULLCOLOR) {
 						GamePlay.flame.setColor(World.lazyEyeColorRGB);
 					}
 
@@ -1637,7 +1637,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                 Log.i("RAM", "ceiling");
                 // Gray by default. A non-zero colormode switches it to the strong-eye color.
                 int ceilingcolor = Color.GRAY;
-                if (App.colormode != 0)
+                if (App.colormode != App.COLORMODE_FULLCOLOR)
                 {
                     ceilingcolor = World.strongEyeColorRGB;
                 }
@@ -1696,7 +1696,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
             GamePlay.flames.clear();
 
             // Silos and pools are loaded only in play modes 0 and 3.
-            if ((App.playmode == 0) || (App.playmode == 3))
+            if ((App.playmode == App.PLAYMODE_ENTERPRISE) || (App.playmode == App.PLAYMODE_FIREFIGHTER))
             {
                 if (GamePlay.siloLWOs != null) {
                     GamePlay.siloLWOs.clear();
@@ -1729,7 +1729,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             // Every mode except 2 loads the rescue content. Mode 2 loads hearts instead.
-            if ((App.playmode != 2)) {
+            if ((App.playmode != App.PLAYMODE_COLLECT_HEARTS)) {
                 if (GamePlay.fuelstationLWOs != null) {
                     GamePlay.fuelstationLWOs.clear();
                 }
@@ -1831,7 +1831,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
                 }
-            } else if (App.playmode == 2) {
+            } else if (App.playmode == App.PLAYMODE_COLLECT_HEARTS) {
                 GamePlay.heartsLWOs = App.levelPersistence.getLevelWorldObjects(App.current_level.getId(), "heart", null, false);
                 if (GamePlay.hearts == null) {
                     GamePlay.hearts = new ArrayList<WorldObject>();
@@ -1886,7 +1886,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
             // Missile smoke is loaded at 0.6 scale. It is black unless colormode is non-zero, and
             // then it takes the strong-eye color.
             GamePlay.missileSmokepuff = App.worldObjectPersistence.get("smokepuff", (float) 0.6, null);
-            if (App.colormode != 0)
+            if (App.colormode != App.COLORMODE_FULLCOLOR)
             {
                 GamePlay.missileSmokepuff.setColor(World.strongEyeColorRGB);
             } else {
@@ -1899,7 +1899,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
             // Recolored only when colormode is non-zero. Otherwise it keeps the color it was
             // loaded with.
             GamePlay.gamissile = App.worldObjectPersistence.get("gamissile", (float) 1.25, null);
-            if (App.colormode != 0)
+            if (App.colormode != App.COLORMODE_FULLCOLOR)
             {
                 GamePlay.gamissile.setColor(World.strongEyeColorRGB);
             }
@@ -1924,7 +1924,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
             // Unlike missile smoke, this puff takes the lazy-eye color in color mode.
             GamePlay.smokepuff = App.worldObjectPersistence.get("smokepuff", 1.0f, null);
-            if (App.colormode != 0)
+            if (App.colormode != App.COLORMODE_FULLCOLOR)
             {
                 GamePlay.smokepuff.setColor(World.lazyEyeColorRGB);
             } else {
@@ -1935,7 +1935,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
             GamePlay.smokepuff.setAnaglyphDistance(App.playerAnaglyphDistance);
 
             GamePlay.waterdrop = App.worldObjectPersistence.get("waterdrop", (float) 1.0, null);
-            if (App.colormode != 0)
+            if (App.colormode != App.COLORMODE_FULLCOLOR)
             {
                 GamePlay.waterdrop.setColor(World.strongEyeColorRGB);
             }
@@ -2066,9 +2066,9 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
     	
        	// Control mode 2 puts a normal-sized button in the bottom-left corner. Other modes put a
        	// double-sized button at the screen centre.
-       	if (App.controlmode != 2)
+       	if (App.controlmode != App.CONTROLMODE_SENSOR)
            	GamePlay.waterReleaseButton = new WaterReleaseButton(7.5f*App.WIDTH/15,
-           														 (App.controlmode == 0 ? 5*App.HEIGHT/10 : 5*App.HEIGHT/10),
+           														 (App.controlmode == App.CONTROLMODE_AUTOPILOT ? 5*App.HEIGHT/10 : 5*App.HEIGHT/10),
            														 2.0f * (App.WIDTH/10)/World.zX,
            														 2.0f * (App.WIDTH/10)/World.zY,
            														 2.5f);
@@ -2091,7 +2091,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
        	GamePlay.anaglyphButton.show();
     	GamePlay.missileButton = new MissileButton(App.WIDTH/15,5*App.HEIGHT/10,(App.WIDTH/10)/World.zX,(App.WIDTH/10)/World.zY,2.5f);
        	GamePlay.missileButton.hide();
-    	if (App.playmode == 0)
+    	if (App.playmode == App.PLAYMODE_ENTERPRISE)
     		GamePlay.missileButton.show();
 
     	// The six tuning buttons are assigned only when App.tuning is set. Otherwise these
@@ -2181,7 +2181,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			// Treasure grabbing reacts in play modes 0 and 3, to both first and second finger
 			// down.
-			if ((App.playmode == 0 || App.playmode == 3)
+			if ((App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER)
 					&& (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_1_DOWN)) {
 				if (GamePlay.grabbing_treasure) {
 					if (current_treasure != null) {
@@ -2242,14 +2242,14 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							App.pressingButton = true;
 							// In control mode 2 pressing the missile button always locks;
 							// otherwise it toggles the missile lock
-							if (App.controlmode != 2) {
+							if (App.controlmode != App.CONTROLMODE_SENSOR) {
 								GamePlay.missileLock = !GamePlay.missileLock;
 							} else {
 								GamePlay.missileLock = true;
 							}
 						} else {
 							// In control mode 2 the lock is cleared when the missile button is not pressed
-							if (App.controlmode == 2) {
+							if (App.controlmode == App.CONTROLMODE_SENSOR) {
 								GamePlay.missileLock = false;
 							}
 						}
@@ -2257,10 +2257,10 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 					// Outside control mode 2 a held lock fires again only once no type 1 missile
 					// is alive, so locked fire is one missile at a time.
 					if ((((GamePlay.missileButton.isBeingPressed(App.X_touch, App.Y_touch)))
-							|| (App.controlmode != 2 && GamePlay.missileLock && countLiveMissiles(1) == 0))
+							|| (App.controlmode != App.CONTROLMODE_SENSOR && GamePlay.missileLock && countLiveMissiles(1) == 0))
 							&& App.current_player.missilesRemaining > 0) {
-						if (App.playmode == 0) {
-							if (App.controlmode != 2) {
+						if (App.playmode == App.PLAYMODE_ENTERPRISE) {
+							if (App.controlmode != App.CONTROLMODE_SENSOR) {
 								App.current_player.y_autopilot = App.current_player.y;
 								App.current_player.x_autopilot = App.current_player.x;
 							} else {
@@ -2296,7 +2296,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 					if (App.current_player.getPlaying()) {
 						if (GamePlay.pauseButton != null)
 							GamePlay.pauseButton.show();
-						if ((App.playmode == 0 || App.playmode == 3)
+						if ((App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER)
 								&& GamePlay.marketButton != null)
 							GamePlay.marketButton.show();
 						if (!started)
@@ -2389,7 +2389,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							GamePlay.nextButton.hide();
 							GamePlay.previousButton.hide();
 							GamePlay.strabismusButton.hide();
-							if (App.playmode == 0 && GamePlay.missileButton != null)
+							if (App.playmode == App.PLAYMODE_ENTERPRISE && GamePlay.missileButton != null)
 								GamePlay.missileButton.show();
 						} else {
 							resume();
@@ -2415,7 +2415,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 					if (GamePlay.nextButton != null && GamePlay.nextButton.isBeingPressed(App.X_touch, App.Y_touch)) {
 						App.pressingButton = true;
-						if (App.playmode == 0) {
+						if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 
 						}
 						// next level is available if it has been previously attained and is >
@@ -2643,11 +2643,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 				GamePlay.game_over = true;
 
 				// Play mode 2 sets no missionaccomplished here and keeps its previous value.
-				if (App.playmode != 2 && App.playmode != 3) {
+				if (App.playmode != App.PLAYMODE_COLLECT_HEARTS && App.playmode != App.PLAYMODE_FIREFIGHTER) {
 					missionaccomplished = 0;
 					// Mode 1: not collected means victims_died, collected but not escaped means
 					// doomed, both means accomplished.
-					if (App.playmode == 1) {
+					if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
 						if (!victims_collected) {
 							victims_died = true;
 						} else {
@@ -2687,7 +2687,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							GamePlay.victim.resetPlayerCollisionArray();
 						}
 					}
-				} else if (App.playmode == 3) {
+				} else if (App.playmode == App.PLAYMODE_FIREFIGHTER) {
 					// the mission is accomplished when all pines have been saved
 					if (allPinesSaved()) {
 						missionaccomplished = 1;
@@ -2784,7 +2784,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                 startReset = System.nanoTime();
                 GamePlay.showingLastStatus = true;
 
-                if (App.playmode == 1) {
+                if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
                     if (GamePlay.pauseButton != null) {
                         GamePlay.pauseButton.show();
                     }
@@ -2797,7 +2797,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                             GamePlay.nextButton.show();
                         }
                     }
-                } else if (App.playmode == 3) {
+                } else if (App.playmode == App.PLAYMODE_FIREFIGHTER) {
                     if (GamePlay.marketButton != null) {
                         GamePlay.marketButton.show();
                     }
@@ -2940,7 +2940,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                         App.current_level.getId());
                 // Every new game forces the inverted y axis on, whatever the previous game left.
                 App.invertyaxis = true;
-                if (App.playmode == 2) {
+                if (App.playmode == App.PLAYMODE_COLLECT_HEARTS) {
                     GamePlay.hoistDeployed = false;
                 }
 
@@ -3024,14 +3024,14 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                 // keep the unscaled level values. For example, 400 seeking frames with the hoist
                 // in play mode 1 and control mode 1 give 400 × 1.3 × 1.5 = 780. Each product is
                 // computed in double and narrowed to float.
-                if (((App.playmode != 2) && (App.playmode != 3)) && (App.hoist)) {
+                if (((App.playmode != App.PLAYMODE_COLLECT_HEARTS) && (App.playmode != App.PLAYMODE_FIREFIGHTER)) && (App.hoist)) {
                     victim_lifetime_seconds = (float) (victim_lifetime_seconds * 1.3);
                     meltdown_time_seconds = (float) (meltdown_time_seconds * 1.3);
                 }
-                if (App.controlmode == 1) {
+                if (App.controlmode == App.CONTROLMODE_FLAPPY) {
                     victim_lifetime_seconds = (float) (victim_lifetime_seconds * 1.5);
                     meltdown_time_seconds = (float) (meltdown_time_seconds * 1.5);
-                } else if (App.controlmode == 0) {
+                } else if (App.controlmode == App.CONTROLMODE_AUTOPILOT) {
                     victim_lifetime_seconds = (float) (victim_lifetime_seconds * 1.4);
                     meltdown_time_seconds = (float) (meltdown_time_seconds * 1.4);
                 }
@@ -3056,7 +3056,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 // Bats are restarted only outside play modes 2 and 3, whereas floods above are
                 // restarted in every mode.
-                if (App.playmode != 2 && App.playmode != 3) {
+                if (App.playmode != App.PLAYMODE_COLLECT_HEARTS && App.playmode != App.PLAYMODE_FIREFIGHTER) {
                     if (GamePlay.bats != null) {
                         for (int b = 0; b < GamePlay.bats.size(); b++) {
                             Bat bat = GamePlay.bats.get(b);
@@ -3201,12 +3201,12 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
             GamePlay.flames_extinguished = 0;
 
-            if ((App.playmode == 0 || App.playmode == 3) && GamePlay.pines.size() > 0) {
+            if ((App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER) && GamePlay.pines.size() > 0) {
                 // nextInt needs at least one pine. With an empty list the current index is kept.
                 next_flame_index = App.random.nextInt(GamePlay.pines.size());
             }
 
-            if (App.playmode == 3) {
+            if (App.playmode == App.PLAYMODE_FIREFIGHTER) {
                 // Play mode 3 always starts with the type 2 device deployed and with fuel and
                 // health at 1.
                 App.current_player.hoist.type = 2;
@@ -3335,10 +3335,10 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						playtime_seconds = playtime / 1000000000.0f;
 
 						if (playtime_seconds < 10) {
-							if (App.controlmode == 0) {
+							if (App.controlmode == App.CONTROLMODE_AUTOPILOT) {
 								addMessage(getResources().getString(
 										R.string.flight_instruction_autopilot));
-							} else if (App.controlmode == 1) {
+							} else if (App.controlmode == App.CONTROLMODE_FLAPPY) {
 								addMessage(getResources().getString(
 										R.string.flight_instruction_flappy));
 							}
@@ -3355,7 +3355,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						// pass, so the hover hint wins and the right and left images are hidden
 						// again.
 						if (playtime_seconds < 25) {
-							if (App.controlmode == 2) {
+							if (App.controlmode == App.CONTROLMODE_SENSOR) {
 								if (playtime_seconds < 25) {
 									message = getResources().getString(
 											R.string.instructor_sensor_right);
@@ -3394,12 +3394,12 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							message = "";
 						}
 
-						if (App.playmode == 0) {
+						if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 							App.current_player.calculateNetGainLoss();
 						}
 						App.current_player.setPlaytime(playtime_seconds);
 						// Hearts and Forest Fires modes use their own end conditions below.
-						if (App.playmode != 2 && App.playmode != 3) {
+						if (App.playmode != App.PLAYMODE_COLLECT_HEARTS && App.playmode != App.PLAYMODE_FIREFIGHTER) {
 							if (!App.impact_testing) {
 								if (victims_died == true) {
 									endGame(false);
@@ -3440,7 +3440,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									}
 								}
 							}
-						} else if (App.playmode == 2) { // Hearts
+						} else if (App.playmode == App.PLAYMODE_COLLECT_HEARTS) { // Hearts
 							// The count is rebuilt each frame from collisions. The mission ends
 							// only when it equals total_number_of_hearts exactly.
 							number_of_hearts_collected = 0;
@@ -3454,7 +3454,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								missionaccomplished = 1;
 								endGame(false);
 							}
-						} else if (App.playmode == 3) { // Forest Fires
+						} else if (App.playmode == App.PLAYMODE_FIREFIGHTER) { // Forest Fires
 							pinesSaved();
 							if (noMoreFires()) {
 								endGame(false);
@@ -3476,7 +3476,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							lastSoundRateTimeStart = System.nanoTime();
 						}
-						if (App.playmode != 2) { // Hearts
+						if (App.playmode != App.PLAYMODE_COLLECT_HEARTS) { // Hearts
 							if (victims_collected == true) {
 								// The escape clock also counts from game start, minus the pause
 								// time of both phases. With meltdown at 120 s and 30 s elapsed,
@@ -3488,7 +3488,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 											- timePaused_during_escape;
 									escapetime_seconds = escapetime / 1000000000.0f;
 									timeLeft = (1.0f - (escapetime / (meltdown_time_seconds * 1000000000.0f)));
-								} else if (App.playmode == 1 && escaped == false) {
+								} else if (App.playmode == App.PLAYMODE_TIME_CHALLENGE && escaped == false) {
 									doomed = true;
 									endGame(false);
 								}
@@ -3498,7 +3498,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										- timePaused_during_search;
 								searchtime_seconds = searchtime / 1000000000.0f;
 								timeLeft = (1.0f - (searchtime / (victim_lifetime_seconds * 1000000000.0f)));
-							} else if (App.playmode == 1) {
+							} else if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
 								victims_died = true;
 								endGame(false);
 							}
@@ -3515,11 +3515,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										* deltaTimeLeft;
 							}
 
-							if (App.playmode == 1) {
+							if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
 								// timeLeft is clamped into [0, 1] for the mode 1 time bar.
 								GamePlay.timePercentage = Math.min(1.0f, Math
 										.max(0.0f, timeLeft));
-							} else if (App.playmode == 0 && GamePlay.victims != null) { // Simsim
+							} else if (App.playmode == App.PLAYMODE_ENTERPRISE && GamePlay.victims != null) { // Simsim
 								GamePlay.number_of_victims_lost = 0;
 								GamePlay.number_of_victims_rescued = 0;
 								GamePlay.number_of_victims_collected = 0;
@@ -3593,7 +3593,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 
-							if (App.playmode == 0) { // Simsim
+							if (App.playmode == App.PLAYMODE_ENTERPRISE) { // Simsim
 								// Create a new treasure if none has appeared for too long
 								float elapsed_without_treasure = (System.nanoTime() - last_treasure_time - App.timePaused) / 1000000000L;
 								if (elapsed_without_treasure > treasureInterval
@@ -3610,7 +3610,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 							// Emergency fuel is applied once and then cleared, so it is not added
 							// again next frame.
-							if (App.playmode == 0 && GamePlay.spent_emergencyfuel != 0) {
+							if (App.playmode == App.PLAYMODE_ENTERPRISE && GamePlay.spent_emergencyfuel != 0) {
 								App.current_player
 										.emergencyRefuel(GamePlay.spent_emergencyfuel);
 								GamePlay.spent_emergencyfuel = 0;
@@ -3622,8 +3622,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							// The arrow is hidden at the start of every frame and reappears only
 							// if some target is chosen below.
 							GamePlay.arrow.hide();
-							if (App.playmode != 0 && App.playmode != 3) {
-								if (App.playmode == 1) {
+							if (App.playmode != App.PLAYMODE_ENTERPRISE && App.playmode != App.PLAYMODE_FIREFIGHTER) {
+								if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
 									// 1999 is the search limit, so a victim at or beyond that
 									// distance is never picked.
 									distance_to_nearest_victim = 1999;
@@ -3657,7 +3657,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									if (Validator.hasSomething(nextarget)) {
 										addMessage(nextarget);
 									}
-								} else if (App.playmode == 2) { // Hearts
+								} else if (App.playmode == App.PLAYMODE_COLLECT_HEARTS) { // Hearts
 									if (GamePlay.hearts != null) {
 										distance_to_nearest_heart = 1999;
 										for (int v = 0; v < GamePlay.hearts.size(); ++v) {
@@ -3777,7 +3777,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										}
 									}
 								}
-								if (App.playmode == 0) {
+								if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 									if (GamePlay.victims != null && GamePlay.number_of_victims_waiting > 0 && !full) {
 										for (int v = 0; v < GamePlay.victims.size(); ++v) {
 											GamePlay.victim = GamePlay.victims.get(v);
@@ -4063,8 +4063,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								GamePlay.smoke.remove(i);
 							}
 						}
-						if (App.playmode == 0
-								|| App.playmode == 3) { // Simsim OR Firefight - Forest Fires
+						if (App.playmode == App.PLAYMODE_ENTERPRISE
+								|| App.playmode == App.PLAYMODE_FIREFIGHTER) { // Simsim OR Firefight - Forest Fires
 							if (GamePlay.hoistDeployed == true
 									&& App.current_player.hoist.type == 2
 									&& waterReleaseButton_isBeingPressed == true) {
@@ -4179,13 +4179,13 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										// per frame, and the first pine to burn down ends the
 										// game.
 										if (GamePlay.flames.size() > i && GamePlay.pines.size() > GamePlay.flames.get(i).pineindex) {
-											if (App.playmode == 3) {
+											if (App.playmode == App.PLAYMODE_FIREFIGHTER) {
 												((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health -= 5e-05f;
 											}
 											if (((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health <= 0) {
 												((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health = 0;
 												((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).status = 3;
-												if (App.playmode == 3) {
+												if (App.playmode == App.PLAYMODE_FIREFIGHTER) {
 													lastPlayedLevel = level_sequence;
 													endGame(false);
 												}
@@ -4408,12 +4408,12 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
         boolean collision_event_recorded = true;
         try {
             //No damage when not playing or grabbing a treasure; in training mode, none within 5 seconds of grabbing a treasure
-            if (!App.current_player.getPlaying() || GamePlay.grabbing_treasure || App.playmode == 0 && (System.nanoTime() - just_grabbed_a_treasure_start_time - App.timePaused) / 1000000L <= 5000L)
+            if (!App.current_player.getPlaying() || GamePlay.grabbing_treasure || App.playmode == App.PLAYMODE_ENTERPRISE && (System.nanoTime() - just_grabbed_a_treasure_start_time - App.timePaused) / 1000000L <= 5000L)
                 return collision_event_recorded;
             //Scale the damage to the speed of the player...Scale damage so the final value is smaller
             finalDamage = Math.max(1F, App.current_player.getSpeed()) * damage * 0.00002F;
             // Superhull never reduces damage in playmode 2. With it, the 0.1 above becomes 0.01.
-            if (App.playmode != 2 && (GamePlay.spent_superhull >= 1001L || Billing.has_permanent_superhull && GamePlay.permanent_superhull_enabled)) //Player has superhull
+            if (App.playmode != App.PLAYMODE_COLLECT_HEARTS && (GamePlay.spent_superhull >= 1001L || Billing.has_permanent_superhull && GamePlay.permanent_superhull_enabled)) //Player has superhull
                 finalDamage *= 0.1F; //Damage fraction considered is 10%
             App.current_player.health -= finalDamage; //Inflict damage
             if (App.current_player.health < 0F) {
@@ -4524,7 +4524,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						canvas.drawColor(World.backgroundBrightnessRGB);
 						// The background bitmap is drawn only in colormode 0 without anaglyph.
 						// Otherwise the solid colour alone is used.
-						if(App.colormode == 0 && !App.anaglyph)
+						if(App.colormode == App.COLORMODE_FULLCOLOR && !App.anaglyph)
 							GamePlay.bg.draw(canvas);
 
 						if(!App.calibrating_aimingCross)
@@ -4570,7 +4570,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 											// skipped in playmode 2.
 											App.current_player.landed = false;
 											App.current_player.crashed = false;
-											if(App.playmode != 2)
+											if(App.playmode != App.PLAYMODE_COLLECT_HEARTS)
 												inflictDamage(GamePlay.flood.getDamage());
 											collided_with_flood = true;
 											App.current_player.diving = 0.5f;
@@ -4581,7 +4581,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 
 							/* Draw sentries etc. */
-							if(App.playmode != 2 && GamePlay.sentries != null)
+							if(App.playmode != App.PLAYMODE_COLLECT_HEARTS && GamePlay.sentries != null)
 							{
 								for(int s = 0; s < GamePlay.sentries.size(); s++)
 								{
@@ -4727,7 +4727,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							}
 
 							// Silos, pools and fuel stations exist only in playmodes 0 and 3.
-							if(App.playmode == 0 || App.playmode == 3)
+							if(App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER)
 							{
 
 								if(GamePlay.silos != null)
@@ -4748,7 +4748,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 												// except in playmode 3. Score 0 with balance -5 is
 												// refused; score 10 with balance -20 is allowed
 												// because the score is positive.
-												if(App.current_player.getBalance() + App.current_player.getScore() <= 0 && App.current_player.getScore() <= 0 && App.playmode != 3)
+												if(App.current_player.getBalance() + App.current_player.getScore() <= 0 && App.current_player.getScore() <= 0 && App.playmode != App.PLAYMODE_FIREFIGHTER)
 												{
 													addMessage(context.getResources().getString(R.string.warning_cant_repair));
 												}
@@ -4833,7 +4833,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 												collided_with_fuelstation = true;
 												App.current_player.landed = true;
 												landed_on_fuelstation = true;
-												if(App.current_player.getBalance() + App.current_player.getScore() <= 0 && App.current_player.getScore() <= 0 && App.playmode != 3)
+												if(App.current_player.getBalance() + App.current_player.getScore() <= 0 && App.current_player.getScore() <= 0 && App.playmode != App.PLAYMODE_FIREFIGHTER)
 												{
 													addMessage(context.getResources().getString(R.string.warning_cant_refuel));
 												}
@@ -4858,7 +4858,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								}
 
 								/* Only the campaign has wardropes. */
-								if(App.playmode == 0)
+								if(App.playmode == App.PLAYMODE_ENTERPRISE)
 								{
 
 									if(World.wardrope != null)
@@ -4931,7 +4931,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							}
 
 							// Fracking, jail, pump and pipe are skipped in playmodes 2 and 3.
-							if(App.playmode != 2 && App.playmode != 3)
+							if(App.playmode != App.PLAYMODE_COLLECT_HEARTS && App.playmode != App.PLAYMODE_FIREFIGHTER)
 							{
 								if(GamePlay.frackingoperation != null)
 								{
@@ -5081,7 +5081,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 							/* Draw missiles */
 							Missile missile;
-							if(App.playmode == 0 && GamePlay.missiles != null)
+							if(App.playmode == App.PLAYMODE_ENTERPRISE && GamePlay.missiles != null)
 							{
 								for(int missile_i = 0; missile_i < GamePlay.missiles.size(); missile_i++)
 								{
@@ -5324,7 +5324,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								}
 							}
 
-							if(App.playmode != 3)
+							if(App.playmode != App.PLAYMODE_FIREFIGHTER)
 							{
 								// The nearest-bat search starts from last frame's farthest
 								// distance, not from infinity.
@@ -5351,7 +5351,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 												/* Collect reward */
 												if(b.bat.isCollidingWithPlayer(0f))
 												{
-													if(App.playmode != 2)
+													if(App.playmode != App.PLAYMODE_COLLECT_HEARTS)
 													{
 														// A bat is worth 1000 points, or 1 in playmode 2.
 														App.current_player.score.setScore(App.current_player.score.getScore() + 1000L);
@@ -5511,7 +5511,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 								Log.d("D", "X landed");
 
-								if(App.playmode == 1)
+								if(App.playmode == App.PLAYMODE_TIME_CHALLENGE)
 								{
 									GamePlay.number_of_victims_collected = 0;
 									if(GamePlay.victims != null)
@@ -5539,12 +5539,12 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										}
 								}
 
-								if(App.playmode == 0)
+								if(App.playmode == App.PLAYMODE_ENTERPRISE)
 								{
 									if(collided_with_heliport && victimsRescued())
 										endGame(false);
 								}
-								else if(App.playmode == 2)
+								else if(App.playmode == App.PLAYMODE_COLLECT_HEARTS)
 								{
 
 									if(heartsCollected())
@@ -5556,7 +5556,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									}
 								}
 
-								else if(App.playmode == 3)
+								else if(App.playmode == App.PLAYMODE_FIREFIGHTER)
 								{
 									if(collided_with_heliport)
 									{
@@ -5578,7 +5578,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							collided_with_heliport = false;
 						}
 
-						if(World.hospital != null && App.playmode == 0)
+						if(World.hospital != null && App.playmode == App.PLAYMODE_ENTERPRISE)
 						{
 
 							landed_on_hospital = false;
@@ -5633,7 +5633,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							// hospital width.
 							float distance_hospital_helipad = (float) Math.sqrt(Math.pow(App.current_player.x - ((WorldObject) World.hospital).x0 + 3, 2) + Math.pow(App.current_player.y - (((WorldObject) World.hospital).y0 - World.hospital.height), 2));
 
-							if(landed_on_hospital && Math.abs(App.current_player.getXSpeed()) < 20 && distance_hospital_helipad < World.hospital.width / 2f && App.playmode == 0)
+							if(landed_on_hospital && Math.abs(App.current_player.getXSpeed()) < 20 && distance_hospital_helipad < World.hospital.width / 2f && App.playmode == App.PLAYMODE_ENTERPRISE)
 							{
 
 								/* Deliver the victims on board and reward them. */
@@ -5674,7 +5674,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							for(int pine_i = 0; pine_i < GamePlay.pines.size(); pine_i++)
 							{
 								WorldObject pine = GamePlay.pines.get(pine_i);
-								if(!(App.playmode == 3 && pine.status == 3))
+								if(!(App.playmode == App.PLAYMODE_FIREFIGHTER && pine.status == 3))
 								{
 									float pinescale = 1;
 									// A scale of 0 is treated as 1 so the label offset -1 /
@@ -5683,14 +5683,14 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										pinescale = pine.getScale();
 
 
-									if(App.playmode == 3)
+									if(App.playmode == App.PLAYMODE_FIREFIGHTER)
 										labelWO(canvas,String.format(Locale.US, "%.0f", pine.health * 100) + "%",pine,GamePlay.paint_timeawareness,-0.5f,-1f / pinescale);
 
 									pine.draw(canvas, null, App.drawingDistance);
 								}
 
 								/* No pine tree collisions when landed or when carrying water. */
-								if(App.current_player.getPlaying() && !App.current_player.landed && !(App.playmode == 3 && pine.status == 3) && App.current_player.hoist.water_quantity_collected == 0)
+								if(App.current_player.getPlaying() && !App.current_player.landed && !(App.playmode == App.PLAYMODE_FIREFIGHTER && pine.status == 3) && App.current_player.hoist.water_quantity_collected == 0)
 								{
 									if(pine.isCollidingWithPlayer(0f))
 									{
@@ -5729,7 +5729,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 
-						if((App.playmode == 0 || App.playmode == 3) && GamePlay.flames != null)
+						if((App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER) && GamePlay.flames != null)
 						{
 							for(int i_flame = 0; i_flame < GamePlay.flames.size(); i_flame++)
 							{
@@ -5738,7 +5738,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 						/* Advance the player's physics according to the selected dynamics */
-						if(App.timestepMode == 1)
+						if(App.timestepMode == App.TIMESTEPMODE_EXTERNAL)
 						{
 							if(App.dynamics == 0)
 							{
@@ -5894,7 +5894,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 						/* Draw any existing victims and handle their collisions. */
 						WorldObject victim;
-						if(App.playmode != 2 && App.playmode != 3 && GamePlay.victims != null && App.current_player.getPlaying())
+						if(App.playmode != App.PLAYMODE_COLLECT_HEARTS && App.playmode != App.PLAYMODE_FIREFIGHTER && GamePlay.victims != null && App.current_player.getPlaying())
 						{
 
 							for(int v = 0; v < GamePlay.victims.size(); v++)
@@ -5911,7 +5911,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										/* While deployed */
 										if(GamePlay.hoistDeployed)
 										{
-											if(App.playmode == 0)
+											if(App.playmode == App.PLAYMODE_ENTERPRISE)
 											{
 												App.current_player.hoist.full = false;
 												// Hoist capacity by type: type 0 holds 2 victims,
@@ -5993,7 +5993,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 														// Without the hoist, the cabin holds only one victim
 														// in playmode 0.
-														if(GamePlay.number_of_victims_collected >= 1 && App.playmode == 0)
+														if(GamePlay.number_of_victims_collected >= 1 && App.playmode == App.PLAYMODE_ENTERPRISE)
 															App.current_player.full = true;
 														else
 															App.current_player.full = false;
@@ -6015,7 +6015,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 													}
 													else
 													{
-														if(App.playmode == 0 && App.current_player.getYSpeed() > 0)
+														if(App.playmode == App.PLAYMODE_ENTERPRISE && App.current_player.getYSpeed() > 0)
 														{
 															victim_has_been_squashed = true;
 															victimHasBeenInjured(v, 0.01f);
@@ -6027,7 +6027,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 											victim.reaching = false;
 									}
 
-									if(victim_has_been_squashed && App.playmode == 0)
+									if(victim_has_been_squashed && App.playmode == App.PLAYMODE_ENTERPRISE)
 									{
 										if(GamePlay.hoistDeployed)
 											addMessage(context.getResources().getString(R.string.victim_has_been_squashed));
@@ -6112,7 +6112,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 													victim.goToAndPlayRepeatedlyFromUntil(4, 4, 0, true);
 											}
 
-										if(App.playmode == 1)
+										if(App.playmode == App.PLAYMODE_TIME_CHALLENGE)
 										{
 											if(World.heliport != null)
 											{
@@ -6126,7 +6126,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 												}
 											}
 										}
-										else if(App.playmode == 0)
+										else if(App.playmode == App.PLAYMODE_ENTERPRISE)
 										{
 											if(World.hospital != null)
 											{
@@ -6206,7 +6206,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									{
 										victim.draw(canvas, null, App.drawingDistance);
 
-										if(App.playmode == 0)
+										if(App.playmode == App.PLAYMODE_ENTERPRISE)
 											labelWO(canvas,String.format(Locale.US, "%.0f", victim.health * 100) + "%",victim,GamePlay.paint_victim,-0.5f,2f);
 									}
 
@@ -6253,7 +6253,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 						/* Draw the player's explosion */
-						if(!App.impact_testing && App.playmode != 2 && App.current_player.explode && GamePlay.explosion != null && GamePlay.explosion != null)
+						if(!App.impact_testing && App.playmode != App.PLAYMODE_COLLECT_HEARTS && App.current_player.explode && GamePlay.explosion != null && GamePlay.explosion != null)
 						{
 							GamePlay.explosion.update();
 							GamePlay.explosion.draw(canvas);
@@ -6280,7 +6280,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									GamePlay.explosions.remove(e);
 							}
 
-						if(App.playmode == 2 && GamePlay.hearts != null)
+						if(App.playmode == App.PLAYMODE_COLLECT_HEARTS && GamePlay.hearts != null)
 						{
 							for(int heart_i = 0; heart_i < GamePlay.hearts.size(); heart_i++)
 								if(!GamePlay.hearts.get(heart_i).isCollidedWithPlayer() && ((WorldObject) GamePlay.hearts.get(heart_i)).status == 0)
@@ -6339,7 +6339,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 						/* Enemy helicopters: collisions, evasion and missile launches. */
-						if(App.current_player.getPlaying() && App.playmode == 0)
+						if(App.current_player.getPlaying() && App.playmode == App.PLAYMODE_ENTERPRISE)
 						{
 							for(int eh = 0; eh < AI.enemyHelicopters.size(); eh++)
 							{
@@ -6414,7 +6414,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						{
 							((FlightDirector) GamePlay.flightDirector).x0 = App.current_player.x_autopilot;
 							((FlightDirector) GamePlay.flightDirector).y0 = App.current_player.y_autopilot;
-							if(App.controlmode == 0)
+							if(App.controlmode == App.CONTROLMODE_AUTOPILOT)
 							{
 								float delta_x = Math.abs(App.current_player.x - App.current_player.x_autopilot);
 								float delta_y = Math.abs(App.current_player.y - App.current_player.y_autopilot);
@@ -6462,7 +6462,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
     public void victimHasBeenInjured(int index, float damage){
 
         // Only play mode 0 applies damage. The call does nothing while GamePlay.victims is null.
-        if (App.playmode == 0 && GamePlay.victims!=null){
+        if (App.playmode == App.PLAYMODE_ENTERPRISE && GamePlay.victims!=null){
 			WorldObject victim = GamePlay.victims.get(index);
 			// Victims already at zero health are skipped, so a dead victim is never damaged or
 			// charged again.
@@ -6497,11 +6497,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 			// Play mode 2 draws no bars. Modes 0 and 3 draw the fuel bar and every other mode
 			// draws the time bar.
-			if (App.playmode!=2) {
+			if (App.playmode!=App.PLAYMODE_COLLECT_HEARTS) {
 				if (GamePlay.healthBar != null) {
 					GamePlay.healthBar.draw(canvas);
 				}
-				if (App.playmode == 0|| App.playmode == 3) {
+				if (App.playmode == App.PLAYMODE_ENTERPRISE|| App.playmode == App.PLAYMODE_FIREFIGHTER) {
 					if (GamePlay.fuelBar != null) {
 						GamePlay.fuelBar.draw(canvas);
 					}
@@ -6593,8 +6593,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 					textBackground_level.extendAndDraw(canvas, wc* 5.35f, hc* 1.75f, wcs * 1.3f, hcs * 0.14f);
 
 					// TOP RIGHT TEXT BACKGROUNDS (score/time, time)
-					if (App.playmode != 2) {
-						if (App.playmode == 0) {
+					if (App.playmode != App.PLAYMODE_COLLECT_HEARTS) {
+						if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 							// Two rows at 0.80 and 1.75 cells line up with the player and level
 							// rows on the left.
 							textBackground_score.extendAndDraw(canvas, wc * 10.85f, hc * 0.80f, wcs * 1.25f, hcs * 0.14f);
@@ -6609,7 +6609,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						// LEFT AND RIGHT TEXT BACKGROUNDS (for bars)
 						float barLabels_y = ((6.65f* App.HEIGHT)/10);
 						textBackground_healthbar.extendAndDraw(canvas, wc * 1.1f, barLabels_y * 1f, wcs * 0.5f, hcs * 0.3f);
-						if (App.playmode == 0) {
+						if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 							// Only mode 0 labels a fuel bar here, and other modes label the time
 							// bar.
 							textBackground_fuelbar.extendAndDraw(canvas, wc * 18.9f, barLabels_y * 1f, wcs * 0.5f, hcs * 0.3f);
@@ -6657,7 +6657,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 		if ((App.current_player.getPlaying() || showResults) && // playing
 			!GamePlay.grabbing_treasure && // not grabbing treasure
             !App.isPaused && // not paused
-            (!showResults || App.playmode != 0) && // not showing results in playmode 0
+            (!showResults || App.playmode != App.PLAYMODE_ENTERPRISE) && // not showing results in playmode 0
             (Validator.hasSomething(objective))) {
             canvas.drawText(objective, wc* 3.0f, hc* 3.5f, GamePlay.paint_objective);
 		}
@@ -6816,7 +6816,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
                             // Modes 1 and 3 list time and score for finishers only. Mode 0 lists
                             // income for everyone.
-                            if (App.playmode==1 || App.playmode==3)
+                            if (App.playmode==App.PLAYMODE_TIME_CHALLENGE || App.playmode==App.PLAYMODE_FIREFIGHTER)
                             {
                                 if (status.equals("finished"))
                                 {
@@ -6831,7 +6831,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
                                 }
                             }
-                            else if (App.playmode==0) {
+                            else if (App.playmode==App.PLAYMODE_ENTERPRISE) {
                                 canvas.drawText(getResources().getString(R.string.income) + ": " + player.getScore(), 12 * wc, (8 + index) * hc, GamePlay.paint);
                             }
 
@@ -6846,7 +6846,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 
                     }
-                    else if (App.playmode==1)
+                    else if (App.playmode==App.PLAYMODE_TIME_CHALLENGE)
                     {
                         if (victims_collected)
                         {
@@ -6908,9 +6908,9 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                         String resultMessage="";
 
                         // Mode 2 is Hearts, which shows only the hearts success text.
-                        if (App.playmode!=2)
+                        if (App.playmode!=App.PLAYMODE_COLLECT_HEARTS)
                         {
-                            if (App.playmode==0)
+                            if (App.playmode==App.PLAYMODE_ENTERPRISE)
                             {
 
                                 if (missionaccomplished==1)
@@ -6924,7 +6924,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                 }
 
                             }
-                            else if (App.playmode==3)
+                            else if (App.playmode==App.PLAYMODE_FIREFIGHTER)
                             {
 
                                 if (allPinesSaved())
@@ -6952,7 +6952,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                             sl.draw(canvas);
 
 
-                            if (App.playmode==0)
+                            if (App.playmode==App.PLAYMODE_ENTERPRISE)
                             {
 
                                 canvas.drawText(getResources().getString(R.string.reward) + ": $"+App.current_player.reward, 2 * wc, 4 * hc, GamePlay.paint);
@@ -6989,7 +6989,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
                                 }
                             }
-                            else if (App.playmode==3)
+                            else if (App.playmode==App.PLAYMODE_FIREFIGHTER)
                             {
                                 if (App.competeonline)
                                 {
@@ -7060,9 +7060,9 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                             canvas.drawText(App.current_player.getName(), 2.8f * wc, 1 * hc, GamePlay.paint);
                             canvas.drawText(App.current_level.getName(), 2.8f * wc, 2 * hc, GamePlay.paint);
 
-                            if (App.playmode!=2) //Not Hearts
+                            if (App.playmode!=App.PLAYMODE_COLLECT_HEARTS) //Not Hearts
                             {
-                                if (App.playmode==0)
+                                if (App.playmode==App.PLAYMODE_ENTERPRISE)
                                 {
                                     // During play the header shows the balance the player would
                                     // have if the running income were banked now. Balance 1000 and
@@ -7075,7 +7075,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                     canvas.drawText(getResources().getString(R.string.income)+": $"+App.current_player.getScore(), 8.4f * wc, 2 * hc, GamePlay.paint);
 
                                 }
-                                else if (App.playmode==1)
+                                else if (App.playmode==App.PLAYMODE_TIME_CHALLENGE)
                                 {
                                     canvas.drawText(getResources().getString(R.string.time)+": "+String.format(Locale.US, "%.02f",
                                             Validator.nzFloat(playtime_seconds,0.0f))+"s", 8.4f * wc, 1 * hc, GamePlay.paint);
@@ -7083,7 +7083,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                     canvas.drawText(getResources().getString(R.string.record_time)+":"+String.format(Locale.US, "%.02f",Validator.nzFloat(current_record_time, 999.9f))+"s", 8.4f * wc, 2 * hc, GamePlay.paint);
 
                                 }
-                                else if (App.playmode==3)
+                                else if (App.playmode==App.PLAYMODE_FIREFIGHTER)
                                 {
                                     canvas.drawText(getResources().getString(R.string.trees_saved), 8.4f * wc, 1 * hc, GamePlay.paint);
 
@@ -7096,20 +7096,20 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                         }
 
                         String controlmode="";
-                        if (App.controlmode==2)
+                        if (App.controlmode==App.CONTROLMODE_SENSOR)
                         {controlmode= getResources().getString(R.string.shortcontrolmode_sensor);}
-                        else if (App.controlmode==1)
+                        else if (App.controlmode==App.CONTROLMODE_FLAPPY)
                         {controlmode= getResources().getString(R.string.shortcontrolmode_flappy);}
-                        else if (App.controlmode==0)
+                        else if (App.controlmode==App.CONTROLMODE_AUTOPILOT)
                         {controlmode= getResources().getString(R.string.shortcontrolmode_autopilot);}
 
 
                         String colormode="";
-                        if (App.colormode==1)
+                        if (App.colormode==App.COLORMODE_MIXED)
                         {colormode= getResources().getString(R.string.shortcolormode_mixed);}
-                        else if (App.colormode==2)
+                        else if (App.colormode==App.COLORMODE_BICHROMATIC)
                         {colormode= getResources().getString(R.string.shortcolormode_bichromatic);}
-                        else if (App.colormode==0)
+                        else if (App.colormode==App.COLORMODE_FULLCOLOR)
                         {colormode= getResources().getString(R.string.shortcolormode_sprites);}
 
                         String anaglyphmode="";
@@ -7396,7 +7396,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
                         ///////////////////////////////////////MESSAGE INSTRUCTIONS
 
-                        if (App.controlmode==1)
+                        if (App.controlmode==App.CONTROLMODE_FLAPPY)
                         {
                             // Counts frames drawn in flappy control, stopping at
                             // max_taptoclimb_messagecycles.
@@ -7405,18 +7405,18 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 
 
-                        if (App.playmode!=2) //NOT Hearts mode
+                        if (App.playmode!=App.PLAYMODE_COLLECT_HEARTS) //NOT Hearts mode
                         {
                             if (App.awaiting_user_touch)
                             {
                                 String mission_briefing="";
 
 
-                                if (App.playmode==0|| App.playmode==1) {
+                                if (App.playmode==App.PLAYMODE_ENTERPRISE|| App.playmode==App.PLAYMODE_TIME_CHALLENGE) {
 
                                     mission_briefing = Validator.nz(App.current_level.getDescription(),"Rescue the victims/Rescata las victimas");
                                 }
-                                else if (App.playmode==3) {
+                                else if (App.playmode==App.PLAYMODE_FIREFIGHTER) {
 
                                     mission_briefing = context.getResources().getString(R.string.save_as_many_trees_from_the_fires_as_you_can);
                                 }
@@ -7424,14 +7424,14 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                 mission_briefing+="\nTIPS: ";
 
 
-                                if (App.controlmode==0)
+                                if (App.controlmode==App.CONTROLMODE_AUTOPILOT)
                                 { mission_briefing+="\n"+context.getResources().getString(R.string.flight_instruction_autopilot);}
-                                else if (App.controlmode==1)
+                                else if (App.controlmode==App.CONTROLMODE_FLAPPY)
                                 { mission_briefing+="\n"+context.getResources().getString(R.string.flight_instruction_flappy);}
-                                else if (App.controlmode==2)
+                                else if (App.controlmode==App.CONTROLMODE_SENSOR)
                                 { mission_briefing+="\n"+context.getResources().getString(R.string.flight_instruction_sensor);}
 
-                                if (App.playmode==0) {
+                                if (App.playmode==App.PLAYMODE_ENTERPRISE) {
 
                                     mission_briefing += "\n" + context.getResources().getString(R.string.treasure_instruction);
 
@@ -7440,7 +7440,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                     mission_briefing += "\n" +context.getResources().getString(R.string.follow_the_arrow);
 
                                 }
-                                else if (App.playmode==3)
+                                else if (App.playmode==App.PLAYMODE_FIREFIGHTER)
                                 {
                                     mission_briefing += "\n" + context.getResources().getString(R.string.firefighter_instruction);
                                 }
@@ -7459,7 +7459,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                 // Mutates the shared static startpaint, not a copy. The larger
                                 // size stays for every later frame and every other user of that
                                 // paint, including the touch-to-start line in the results screen.
-                                if (App.controlmode==1) //show start text larger for flappy tap instruction
+                                if (App.controlmode==App.CONTROLMODE_FLAPPY) //show start text larger for flappy tap instruction
                                 { GamePlay.startpaint.setTextSize(20f); }
 
 
@@ -7467,7 +7467,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             else if (!App.isPaused)
                             {
-                                if (App.playmode==0 || App.playmode==1)
+                                if (App.playmode==App.PLAYMODE_ENTERPRISE || App.playmode==App.PLAYMODE_TIME_CHALLENGE)
                                 {
                                     if (!GamePlay.grabbing_treasure)
                                     {
@@ -7493,7 +7493,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                             }
                                         }
 
-                                        if (App.playmode==0)//rescue / rebuild
+                                        if (App.playmode==App.PLAYMODE_ENTERPRISE)//rescue / rebuild
                                         {
                                             // The missile count is shown only in mode 0.
                                             canvas.drawText(String.valueOf(App.current_player.missilesRemaining), 2.5f * wc, 10 * hc, GamePlay.paint_timeawareness);
@@ -7501,7 +7501,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
                                     }
                                 }
-                                else if (App.playmode==3) //firefighter
+                                else if (App.playmode==App.PLAYMODE_FIREFIGHTER) //firefighter
                                 {
                                     canvas.drawText(getResources().getString(R.string.distance_to_flame), 13.8f * wc, 1.0f * hc, GamePlay.paint);
 
@@ -7529,11 +7529,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                 mission_briefing+="\nTIPS: ";
 
 
-                                if (App.controlmode==0)
+                                if (App.controlmode==App.CONTROLMODE_AUTOPILOT)
                                 { mission_briefing+="\n"+context.getResources().getString(R.string.flight_instruction_autopilot);}
-                                else if (App.controlmode==1)
+                                else if (App.controlmode==App.CONTROLMODE_FLAPPY)
                                 { mission_briefing+="\n"+context.getResources().getString(R.string.flight_instruction_flappy);}
-                                else if (App.controlmode==2)
+                                else if (App.controlmode==App.CONTROLMODE_SENSOR)
                                 { mission_briefing+="\n"+context.getResources().getString(R.string.flight_instruction_sensor);}
 
                                 mission_briefing+="\n"+context.getResources().getString(R.string.inertia_instruction);
@@ -7546,7 +7546,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
                                 canvas.drawText(context.getResources().getString(R.string.touch_to_start), 8 * wc, 14.2f * hc, GamePlay.paint);
 
-                                if (App.controlmode==1) //show start text larger for flappy tap instruction
+                                if (App.controlmode==App.CONTROLMODE_FLAPPY) //show start text larger for flappy tap instruction
                                 { GamePlay.startpaint.setTextSize(20f); }
 
 
@@ -7573,7 +7573,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                         if (!App.isPaused)
                         {
                             //////////////////////////BOTTOM LABELS
-                            if (App.playmode!=2) //not Hearts game mode
+                            if (App.playmode!=App.PLAYMODE_COLLECT_HEARTS) //not Hearts game mode
                             {
                                 // Baseline for the bottom gauge labels, at 70% of screen height:
                                 // 1080 px gives 756. Each label's caption is drawn one row (hc)
@@ -7594,7 +7594,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
                                 // Mode 1 shows the victims' remaining life. Modes 0 and 3 show
                                 // fuel in the same spot.
-                                if (App.playmode!=0 && App.playmode!=3) //Rescue/Medevac (1)
+                                if (App.playmode!=App.PLAYMODE_ENTERPRISE && App.playmode!=App.PLAYMODE_FIREFIGHTER) //Rescue/Medevac (1)
                                 {
                                     canvas.drawText(getResources().getString(R.string.victim_life), 18f * wc, barLabels_y - hc, GamePlay.paint_indicator);
                                     canvas.drawText(String.format(Locale.US, "%.0f",GamePlay.timePercentage*100)+"%", 18.5f*wc, barLabels_y, GamePlay.paint_indicator);
@@ -7622,7 +7622,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                                 // 0.2) in mode 0 appears only while balance plus
                                                 // income is positive. In firefighter mode (3) it
                                                 // always appears.
-                                                if (App.current_player.getBalance()+App.current_player.getScore()>0 || App.playmode==3)
+                                                if (App.current_player.getBalance()+App.current_player.getScore()>0 || App.playmode==App.PLAYMODE_FIREFIGHTER)
                                                 {
                                                     addMessage(context.getResources().getString(R.string.fuel_low));
                                                 }
@@ -7633,7 +7633,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                             // An empty tank in mode 0 only prompts to buy an
                                             // emergency tank and play goes on. In the other fuel
                                             // modes it ends the game as a failure.
-                                            if (App.playmode==0)
+                                            if (App.playmode==App.PLAYMODE_ENTERPRISE)
                                             {
                                                 addMessage(context.getResources().getString(R.string.out_of_fuel_buy_emergency_fueltank));
                                             }
@@ -7647,7 +7647,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                     }
                                     else
                                     {
-                                        if (App.playmode==0) //Rescue /Rebuild (0) Game Play
+                                        if (App.playmode==App.PLAYMODE_ENTERPRISE) //Rescue /Rebuild (0) Game Play
                                         {
                                             canvas.drawText(context.getResources().getString(R.string.grab_the_treasure), 4 * wc, 6 * hc, GamePlay.paint_treasure);
 
@@ -7686,7 +7686,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                 {canvas.drawText(context.getResources().getString(R.string.windspeed)+": "+String.format(Locale.US, "%.0f",World.getWindSpeed()), 14f * wc, 7.2f * hc, GamePlay.paint_indicator);}
 
 
-                                if (App.playmode==0|| App.playmode==1)
+                                if (App.playmode==App.PLAYMODE_ENTERPRISE|| App.playmode==App.PLAYMODE_TIME_CHALLENGE)
                                 {
 
                                     // Near the jail (under 50) with the pump still working,
@@ -7709,7 +7709,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                         }
                                     }
 
-                                    if (App.playmode==1)
+                                    if (App.playmode==App.PLAYMODE_TIME_CHALLENGE)
                                     {
                                         // Landing hints apply only after the victims are on board
                                         // and when hoist type is not 2.
@@ -7725,7 +7725,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                                             }
                                         }
                                     }
-                                    else if (App.playmode==0)
+                                    else if (App.playmode==App.PLAYMODE_ENTERPRISE)
                                     {
                                         if (victims_collected && App.current_player.hoist.type!=2) ///rescue hospital
                                         {
@@ -7790,7 +7790,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 
                 //OBJECTIVE
-                if (App.playmode==1)
+                if (App.playmode==App.PLAYMODE_TIME_CHALLENGE)
                 {
                     // Objective for mode 1 follows the mission phases: collect, then escape, then
                     // the result. doomed separates a crash landing at the heliport (touched but
@@ -7822,7 +7822,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                         objective=getResources().getString(R.string.gp_mission_failed);
                     }
                 }
-                else if (App.playmode==2)
+                else if (App.playmode==App.PLAYMODE_COLLECT_HEARTS)
                 {
                     // Only exact equality counts as done, so a collected count above the total
                     // would keep showing collect-hearts.
@@ -7899,10 +7899,10 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			GamePlay.againButton.draw(canvas);
 			// In playmode 1 the previous button appears only past the first level (level_sequence
 			// > 0).
-			if (App.playmode == 1 && GamePlay.previousButton != null && level_sequence > 0)
+			if (App.playmode == App.PLAYMODE_TIME_CHALLENGE && GamePlay.previousButton != null && level_sequence > 0)
 				GamePlay.previousButton.draw(canvas);
 			if (GamePlay.nextButton != null) {
-				if (App.playmode == 1) {
+				if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
 					// Unboxing maxLevelPassed or LAST_MISSION_LEVEL throws if either is null; the
 					// catch below then skips every button after this one for the frame.
 					if (level_sequence <= maxLevelPassed && level_sequence <= LAST_MISSION_LEVEL) {
@@ -7912,7 +7912,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 					GamePlay.nextButton.draw(canvas);
 				}
 			}
-			if (GamePlay.marketButton != null && (App.playmode == 0 || App.playmode == 3))		
+			if (GamePlay.marketButton != null && (App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER))		
 			GamePlay.marketButton.draw(canvas);
 			if (GamePlay.anaglyphButton != null)		
 			GamePlay.anaglyphButton.draw(canvas);
@@ -7935,7 +7935,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 				// The afterburner button needs either spent_afterburner of at least 1001 or an
 				// enabled permanent afterburner, and then also controlmode 2 and active play.
 				if ((GamePlay.spent_afterburner >= 1001L) || (Billing.has_permanent_afterburner && GamePlay.permanent_afterburner_enabled)) {
-					if (!GamePlay.grabbing_treasure && App.current_player.getPlaying() && App.controlmode == 2) { 
+					if (!GamePlay.grabbing_treasure && App.current_player.getPlaying() && App.controlmode == App.CONTROLMODE_SENSOR) { 
 						GamePlay.afterBurnerButton.show();
 						GamePlay.afterBurnerButton.draw(canvas);
 					} else {
@@ -7945,7 +7945,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 					GamePlay.afterBurnerButton.hide();
 				}
 			}
-			if (indicatorVictim != null && !App.awaiting_user_touch && App.current_player.getPlaying() && (App.playmode == 0 || App.playmode == 1)) {
+			if (indicatorVictim != null && !App.awaiting_user_touch && App.current_player.getPlaying() && (App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_TIME_CHALLENGE)) {
 				indicatorVictim.drawOnScreen(canvas);
 			}
 			 // These calibration items are drawn after the other buttons so they paint on top of
@@ -8004,7 +8004,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 	    		App.current_player.repair(1);
     	
     	// Only playmode 0 settles money; other modes go straight to recording the score.
-    	if (App.playmode == 0) {
+    	if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 	    	App.current_player.calculateHonorary(playtime_seconds);
 	    	
 	    	// Losing any victim forfeits the whole honorary, and this must happen before the net
@@ -8291,7 +8291,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			GamePlay.musicButton.show();
 			if (GamePlay.againButton != null)
 			GamePlay.againButton.show();
-			if (App.playmode == 0 && GamePlay.marketButton != null)
+			if (App.playmode == App.PLAYMODE_ENTERPRISE && GamePlay.marketButton != null)
 			GamePlay.marketButton.show();
 			if (GamePlay.strabismusButton != null)
 			GamePlay.strabismusButton.show();
@@ -8357,7 +8357,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
          if(GamePlay.nextButton!=null)
          GamePlay.nextButton.hide();
          // The missile button is shown only in play mode 0.
-         if(App.playmode==0) {
+         if(App.playmode==App.PLAYMODE_ENTERPRISE) {
             if(GamePlay.missileButton!=null) {
                GamePlay.missileButton.show();
             }

@@ -91,7 +91,7 @@ public class Missile extends WorldObject {
 		a_vertices.add(new PointF(1f,0.5f));
 		a_vertices.add(new PointF(-1f,0.33f));
 		op.frames.get(0).setPolygon(a_vertices, 1f, 1f);
-		if (App.colormode != 0)
+		if (App.colormode != App.COLORMODE_FULLCOLOR)
 			op.color = World.strongEyeColorRGB;
 		else
 			op.color = Color.WHITE;
@@ -327,7 +327,7 @@ public class Missile extends WorldObject {
 			
 			lastUpdateStartTime = System.nanoTime();
 			
-      if (App.colormode != 0)
+      if (App.colormode != App.COLORMODE_FULLCOLOR)
       	this.painter.drawAnimatedGeometricObject(canvas,(WorldObject)this, App.current_player.toPlayerX(x),App.current_player.toPlayerY(y), rot, 0, 1f, 1f, 1f, 1f, 255, false, null, App.missileAnaglyph, App.missileAnaglyphDistance, true,  null);
       else
       	this.painter.drawAnimatedGeometricObject(canvas,(WorldObject)this, App.current_player.toPlayerX(x),App.current_player.toPlayerY(y), rot, 0, 1f, 1f, 1f, 1f, 255, true, null, App.missileAnaglyph, App.missileAnaglyphDistance, true,  0.01f);

@@ -678,14 +678,14 @@ public class MultiPlayerSession {
 		Player pivot = a_sortedMultiPlayers.get((links + rechts) / 2);
 		while (i <= j) {
 			// Ascending by playtime when playmode is 1 and by score when it is 0.
-			if (App.playmode == 1) {
+			if (App.playmode == App.PLAYMODE_TIME_CHALLENGE) {
 				while (a_sortedMultiPlayers.get(i)
 						.getPlaytime() < pivot.getPlaytime())
 					i++;
 				while (a_sortedMultiPlayers.get(j)
 						.getPlaytime() > pivot.getPlaytime())
 					j--;
-			} else if (App.playmode == 0) {
+			} else if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 				while (a_sortedMultiPlayers.get(i)
 						.getScore() < pivot
 								.getScore())

@@ -125,7 +125,7 @@ public class Painter
 
            					// In colormode 2, "helicopterpart" parts take the strong-eye colour
            					// and every other part the lazy-eye colour.
-           					if (App.colormode == 2) 
+           					if (App.colormode == App.COLORMODE_BICHROMATIC) 
            					{
            						if (wopName!= null) 
            							if (wopName.equals("helicopterpart"))

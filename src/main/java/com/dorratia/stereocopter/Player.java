@@ -302,7 +302,7 @@ public class Player extends WorldObject {
 		  addParts();
 		  initializeDynamics();
 
-			if (App.colormode == 0) {
+			if (App.colormode == App.COLORMODE_FULLCOLOR) {
 		        if (Bitmaps.bitmap_heli_right_0 == null)    Bitmaps.bitmap_heli_right_0  = BitmapFactory.decodeResource(App.medevacContext.getResources(), R.drawable.heli_right_0 );
 		        if (Bitmaps.bitmap_heli_right_1 == null)    Bitmaps.bitmap_heli_right_1  = BitmapFactory.decodeResource(App.medevacContext.getResources(), R.drawable.heli_right_1 );
 		        if (Bitmaps.bitmap_heli_right_2 == null)    Bitmaps.bitmap_heli_right_2  = BitmapFactory.decodeResource(App.medevacContext.getResources(), R.drawable.heli_right_2 );
@@ -435,12 +435,12 @@ public class Player extends WorldObject {
 	  } 
 
 	public void initializeDynamics() {
-		if (App.controlmode == 2) {
+		if (App.controlmode == App.CONTROLMODE_SENSOR) {
 			sound_rate_factor = 0.001f;
 		}
-		if (App.controlmode == 1) {
+		if (App.controlmode == App.CONTROLMODE_FLAPPY) {
 		}
-		if (App.controlmode == 0) {
+		if (App.controlmode == App.CONTROLMODE_AUTOPILOT) {
 			sound_rate_factor = 0.001f;
 		}
 		// Applies only if iAmAHuman is already false at this point.
@@ -457,7 +457,7 @@ public class Player extends WorldObject {
 		FINAL_MAX_THRUST = MAX_THRUST;
 		// integrate() rebuilds every FINAL_* limit each frame, so these values hold only until the
 		// first step. FINAL_MAX_X_ACCELERATION_AUTOPILOT is not set here.
-		if (App.controlmode != 2 && (GamePlay.spent_afterburner >= 1001L  || (Billing.has_permanent_afterburner && GamePlay.permanent_afterburner_enabled))) {
+		if (App.controlmode != App.CONTROLMODE_SENSOR && (GamePlay.spent_afterburner >= 1001L  || (Billing.has_permanent_afterburner && GamePlay.permanent_afterburner_enabled))) {
 			FINAL_MAX_X_SPEED = MAX_X_SPEED * AFTERBURNER_FACTOR_SENSOR;      
 			FINAL_MAX_CLIMB_SPEED = MAX_CLIMB_SPEED * AFTERBURNER_FACTOR_SENSOR;      
 			FINAL_MAX_FALL_SPEED = MAX_FALL_SPEED * AFTERBURNER_FACTOR_SENSOR;      
@@ -519,7 +519,7 @@ public class Player extends WorldObject {
 	
 	App.deltaCollective =  -(App.collective-App.iniCollective);
 
-	if (App.timestepMode == 1) {
+	if (App.timestepMode == App.TIMESTEPMODE_EXTERNAL) {
 		// A zero App.t skips the frame, so the later divisions by t (impact acceleration, hoist
 		// velocity) never see zero in this mode.
 		if (App.t == 0) return;
@@ -541,7 +541,7 @@ public class Player extends WorldObject {
 	}
 	
 	if (iAmAHuman) {
-		if (App.controlmode == 0 || App.controlmode == 1) {
+		if (App.controlmode == App.CONTROLMODE_AUTOPILOT || App.controlmode == App.CONTROLMODE_FLAPPY) {
 			// This reducer grows only in human modes 0 and 1, by 0.05 per frame (0.5 for the AI)
 			// while the target is out of tolerance. The thrust divisor is divided by it, so the
 			// correction strengthens the longer the target is missed. Example: divisor 0.5 with
@@ -569,7 +569,7 @@ public class Player extends WorldObject {
 	
 	// Sensor mode scales the limits only while the afterburner button is held. The other modes use
 	// the bought or permanently enabled afterburner instead.
-	if (App.controlmode == 2) {
+	if (App.controlmode == App.CONTROLMODE_SENSOR) {
 		if (GamePlay.afterBurnerButton_isBeingPressed ) {
 		    FINAL_MAX_X_SPEED = MAX_X_SPEED*AFTERBURNER_FACTOR_SENSOR;
 		    FINAL_MAX_CLIMB_SPEED = MAX_CLIMB_SPEED*AFTERBURNER_FACTOR_SENSOR;
@@ -601,11 +601,11 @@ public class Player extends WorldObject {
 			}
 	}
 	
-	if (App.colormode == 0) animation.update();
+	if (App.colormode == App.COLORMODE_FULLCOLOR) animation.update();
 
 	float max_thrust =  MAX_THRUST;
 	if (GamePlay.hoistDeployed) {
-		if (App.controlmode == 1) {
+		if (App.controlmode == App.CONTROLMODE_FLAPPY) {
 		    max_thrust =  MAX_THRUST*4f; //FlappyBird Mode
 		}
 	}
@@ -621,10 +621,10 @@ public class Player extends WorldObject {
 			// Collective is clamped to [-1, 1] and mapped onto the thrust range, so -1 gives
 			// negative thrust. Example: max 1000 gives min 1 and range 999, so collective 1 gives
 			// 1000, 0 gives 1 and -1 gives -998.
-			if (App.controlmode == 2) {
+			if (App.controlmode == App.CONTROLMODE_SENSOR) {
 				//Sensor mode
 				thrust = Math.max(Math.min(App.collective, 1), -1)* thrust_range + min_thrust;
-			} else if (App.controlmode == 1){
+			} else if (App.controlmode == App.CONTROLMODE_FLAPPY){
 				//Flappybird mode
 				if (!GamePlay.missileLock) {
 					if (App.touched ) {
@@ -643,7 +643,7 @@ public class Player extends WorldObject {
 					// decays by 10% per frame.
 					y_velocity_before *= 0.9f;
 				}
-			} else if (App.controlmode == 0){
+			} else if (App.controlmode == App.CONTROLMODE_AUTOPILOT){
 				//Autopilot mode
 				if (App.touched ) {
 					if (GamePlay.missileLock) {
@@ -699,12 +699,12 @@ public class Player extends WorldObject {
 		}
 	}
 	
-	if (App.playmode != 2) {
+	if (App.playmode != App.PLAYMODE_COLLECT_HEARTS) {
 	   // Health 0 leaves 20% of thrust and 0.5 leaves 60%. This also lowers
 	   // currentThrustPercentage below, and with it the rotor frame, sound rate and fuel burn.
 	   thrust = thrust*(0.2f + 0.8f*health);  //damaged rotor only allows for 20% to 100% of thrust
 	}
-	if (App.playmode == 0 || App.playmode == 3) {
+	if (App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER) {
 	   // An exact comparison is enough, because the fuel update at the end clamps negative values
 	   // to exactly 0.
 	   if (fuel == 0) { thrust = 0; }
@@ -714,12 +714,12 @@ public class Player extends WorldObject {
 	
 	if (getPlaying()) {
 		if (iAmAHuman) {
-	       if (App.controlmode == 2) {
+	       if (App.controlmode == App.CONTROLMODE_SENSOR) {
 	    	  //SENSOR MODE
 	    	  if (dx < 0) cyclic_coefficient *= 1;  //NO EFFECT ON CYCLIC
 	    	  if (dx >= 0) cyclic_coefficient *= 1; //NO EFFECT ON CYCLIC
 	    	  rot = -cyclic_coefficient*App.cyclic;
-		   } else if (App.controlmode == 1){
+		   } else if (App.controlmode == App.CONTROLMODE_FLAPPY){
 			  //FLAPPY BIRD MODE
 			  if (App.touched && !GamePlay.missileLock) {
 				  if (xAcceleration >= 0) {
@@ -733,7 +733,7 @@ public class Player extends WorldObject {
 			  } else {
 			        rot = 0;
 			  }
-		   } else if (App.controlmode == 0){
+		   } else if (App.controlmode == App.CONTROLMODE_AUTOPILOT){
 			  // Uses xAcceleration from the previous frame. Example: 10 gives 0.15π (27°); 20
 			  // gives 0.3π, which is clamped to π/4.
 			  rot = (float)Math.PI*Math.min(0.015f*(xAcceleration), 1);
@@ -810,9 +810,9 @@ public class Player extends WorldObject {
 	    	}
 	    }
 
-	    if (App.controlmode == 2) {	
+	    if (App.controlmode == App.CONTROLMODE_SENSOR) {	
 	    	yAcceleration *=  Y_ACCELERATION_FACTOR_SENSOR;
-	    } else if (App.controlmode == 1) {
+	    } else if (App.controlmode == App.CONTROLMODE_FLAPPY) {
 	    	yAcceleration*=Y_ACCELERATION_FACTOR_FLAPPY;  //FLAPPY BIRD MODE
 	    }
 	    
@@ -848,7 +848,7 @@ public class Player extends WorldObject {
 	  	float YfrictionAcceleration = dynamic_friction*y_velocity_before*Math.abs(dxImpact*impulse);
 
 	  	float finalYAcceleration = yAcceleration - YfrictionAcceleration - yDrag;
-	    if (App.playmode != 2) {	
+	    if (App.playmode != App.PLAYMODE_COLLECT_HEARTS) {	
 	    	World.totalWindSpeedY = World.windSpeedY + World.windGustX;
 	    }
 	    
@@ -901,10 +901,10 @@ public class Player extends WorldObject {
 		    	if (iAmAHuman) {
 		    	  // Sensor mode: thrust_x per unit mass, clamped to the final x-acceleration
 		    	  // limit, then multiplied by 10.
-		    	  if (App.controlmode == 2) {
+		    	  if (App.controlmode == App.CONTROLMODE_SENSOR) {
 		    		  //SENSOR TILT MODE
 		    		  xAcceleration = Math.max(Math.min(thrust_x/(m + hoistMass), FINAL_MAX_X_ACCELERATION), -FINAL_MAX_X_ACCELERATION)*X_ACCELERATION_FACTOR_SENSOR;
-		    	  } else if (App.controlmode ==  1){
+		    	  } else if (App.controlmode ==  App.CONTROLMODE_FLAPPY){
 		    		  //FLAPPY BIRD MODE
 		    		  if (!GamePlay.missileLock) {
 			    		  if (App.touched && ! App.pressingButton) {
@@ -921,7 +921,7 @@ public class Player extends WorldObject {
 			    		  // 10% per frame.
 			    		  x_velocity_before *= 0.9f;
 		    		  }
-		    	  } else if (App.controlmode ==  0){
+		    	  } else if (App.controlmode ==  App.CONTROLMODE_AUTOPILOT){
 		    		  //AUTOPILOT MODE
 		    		  if (App.touched && ! App.pressingButton) {
 			    		  if (GamePlay.missileLock) {
@@ -998,7 +998,7 @@ public class Player extends WorldObject {
 		// gives 0.375.
 		float XImpactAcceleration = Math.min(MAX_IMPACT_ACCELERATION ,Math.max(-MAX_IMPACT_ACCELERATION , dxImpact*impulse/t*BOUNCINESS));
 		
-		if (App.playmode != 2) {
+		if (App.playmode != App.PLAYMODE_COLLECT_HEARTS) {
 			// Horizontal wind is scaled by 10 and applied as an acceleration, unlike vertical
 			// wind, which goes straight into velocity.
 			World.totalWindSpeedX = (World.windSpeedX + World.windGustX) * 10f;
@@ -1077,7 +1077,7 @@ public class Player extends WorldObject {
 		    }
 	    float currentThrustPercentage = thrust/max_thrust;
 	    
-	    if (App.colormode == 0) {
+	    if (App.colormode == App.COLORMODE_FULLCOLOR) {
 	      //select rotor frame by thrust
 	      rotorThrust = 0;
 		  // Frames by share of maximum thrust: below 0.90 gives 0, and 0.90, 0.91, 0.94 and 0.99
@@ -1093,7 +1093,7 @@ public class Player extends WorldObject {
 	      // Sensor mode needs the button held; other modes need |xAcceleration| above 10. Both
 	      // also need the afterburner bought or permanently enabled. The sound is engaged or
 	      // disengaged on every frame.
-	      if (App.controlmode == 2) {
+	      if (App.controlmode == App.CONTROLMODE_SENSOR) {
 	    	  if ( GamePlay.afterBurnerButton_isBeingPressed && (GamePlay.spent_afterburner >= 1001 || (Billing.has_permanent_afterburner && GamePlay.permanent_afterburner_enabled))) afterburner = true;
 	      } else {
 	    	  if ( Math.abs(xAcceleration) > 10 && (GamePlay.spent_afterburner >= 1001  || (Billing.has_permanent_afterburner && GamePlay.permanent_afterburner_enabled))) afterburner = true;
@@ -1408,7 +1408,7 @@ public class Player extends WorldObject {
 	public void draw(Canvas canvas) {
 		// In timestep mode 2 the physics step runs from here, once per drawn frame, after the
 		// global ACCELERATION_SCALEFACTOR is set to 1e-15f.
-		if (App.timestepMode == 2) {
+		if (App.timestepMode == App.TIMESTEPMODE_INTERNAL) {
 			App.ACCELERATION_SCALEFACTOR = 1e-15f;
 			integrate();
 		}
@@ -1416,8 +1416,8 @@ public class Player extends WorldObject {
 		// count.
 		addParts();
 		hoist.draw(canvas);
-		if (App.colormode == 0 && !App.anaglyph) {
-			if (App.colormode == 0) {
+		if (App.colormode == App.COLORMODE_FULLCOLOR && !App.anaglyph) {
+			if (App.colormode == App.COLORMODE_FULLCOLOR) {
 				float rot_degrees = rot * 180.0f/(float)Math.PI;
 				float imagewidth = 100;
 				float imageheight = 32;
@@ -1473,8 +1473,8 @@ public class Player extends WorldObject {
 
 		hoist.draw(canvas);
 		
-		if (App.colormode == 0 && !App.anaglyph) {
-			if (App.colormode == 0) {
+		if (App.colormode == App.COLORMODE_FULLCOLOR && !App.anaglyph) {
+			if (App.colormode == App.COLORMODE_FULLCOLOR) {
 				if (xflip > 0) {
 					setAnimation(Bitmaps.bitmapImagesBlue_right.get(0));
 				} else {
@@ -1502,8 +1502,8 @@ public class Player extends WorldObject {
 		calculateDistanceToPlayer();
 		mx = x+App.current_player.getRelativeX();
 		my = y+App.current_player.getRelativeY();
-		if (App.colormode == 0 && !App.anaglyph) {
-			if (App.colormode == 0) {
+		if (App.colormode == App.COLORMODE_FULLCOLOR && !App.anaglyph) {
+			if (App.colormode == App.COLORMODE_FULLCOLOR) {
 				if (xflip > 0) {
 					setAnimation(Bitmaps.bitmapImagesBlue_right.get(0));
 				} else {
@@ -1529,7 +1529,7 @@ public class Player extends WorldObject {
 	 * index matches rotorThrust 0 to 4. The bitmaps must already be decoded by initialize().
 	 */
 	public void setSpritesheets() {
-		if (App.colormode == 0) {
+		if (App.colormode == App.COLORMODE_FULLCOLOR) {
 			if (Bitmaps.bitmapImages_left.size() == 0) {
 				Bitmaps.bitmapImages_left.add(0,setSpritesheet(Bitmaps.bitmap_heli_left_0));
 				Bitmaps.bitmapImages_left.add(1,setSpritesheet(Bitmaps.bitmap_heli_left_1));
@@ -2013,7 +2013,7 @@ public class Player extends WorldObject {
 		// 0.4 repair for 2000.
 		float repairprice = random.nextFloat() * 24000f + 1000f;
 		float required_repair = 1f - health;
-		if (App.playmode == 0) {
+		if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 			float max_affordable_quantity = 0;
 			if (repairprice > 0) {
 				// Takes the larger of the two, so a negative balance never lowers what the score
@@ -2023,7 +2023,7 @@ public class Player extends WorldObject {
 			required_repair = Math.min(max_affordable_quantity, required_repair);
 		}
 		float repair_cost_quote = repairprice * required_repair;
-		if (getBalance() + this.score.score > repair_cost_quote || this.score.score > repair_cost_quote || App.playmode == 3) {
+		if (getBalance() + this.score.score > repair_cost_quote || this.score.score > repair_cost_quote || App.playmode == App.PLAYMODE_FIREFIGHTER) {
 			health = health + required_repair;
 			repair_cost += repair_cost_quote;
 			this.score.score = (long) (this.score.score - repair_cost_quote);
@@ -2041,7 +2041,7 @@ public class Player extends WorldObject {
 		// Example: price 2000 and fuel 0.25 give 1500, or 375 with both.
 		float price = random.nextFloat() * 2000f + 1000f;
 		float required_fuel = 1f - fuel;
-		if (App.playmode == 0) {
+		if (App.playmode == App.PLAYMODE_ENTERPRISE) {
 			float max_affordable_quantity = 0;
 			if (price > 0) {
 				max_affordable_quantity = Math.max((balance + this.score.score) / price, this.score.score / price);
@@ -2055,7 +2055,7 @@ public class Player extends WorldObject {
 		if (GamePlay.spent_fueltank > 1L) {
 			fuel_cost_quote /= 2f;
 		}
-		if (balance + this.score.score > fuel_cost_quote || this.score.score > fuel_cost_quote || App.playmode == 3) {
+		if (balance + this.score.score > fuel_cost_quote || this.score.score > fuel_cost_quote || App.playmode == App.PLAYMODE_FIREFIGHTER) {
 			fuel = fuel + required_fuel;
 			fuel_cost += fuel_cost_quote;
 			this.score.score = (long) (this.score.score - fuel_cost_quote);

@@ -225,7 +225,7 @@ public class RadarGauge extends WorldObject {
 			}
 
 			// missile dots are drawn relative to the current player
-			if (App.playmode != 2)
+			if (App.playmode != App.PLAYMODE_COLLECT_HEARTS)
 			{
 				// In playmode 2, hearts replace victims as the vips and missiles are not drawn.
 				vips = GamePlay.victims;

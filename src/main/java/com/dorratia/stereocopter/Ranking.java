@@ -58,7 +58,7 @@ public class Ranking {
 					        	String responseinfo = a_response[1];
 					        	
 					        	// play modes 0 and 3: endless ranking
-					        	if (App.playmode == 0 || App.playmode == 3){
+					        	if (App.playmode == App.PLAYMODE_ENTERPRISE || App.playmode == App.PLAYMODE_FIREFIGHTER){
 						        	// Endless info is "worldRank_diff;countryRank_diff", e.g.
 						        	// "3_-120;7_40" gives world rank 3 with 120 to go and country
 						        	// rank 7 with 40 to go.
@@ -105,7 +105,7 @@ public class Ranking {
 								            		 // labelled as an advantage and printed even when 0.
 								            		 if (App.worldrank > 1){
 									            		 // Play mode 0 counts victims; mode 3 counts trees.
-									            		 if (App.playmode == 0) left_to_go = App.mainActivity.getResources().getString(R.string.victims_to_go) + ": ";
+									            		 if (App.playmode == App.PLAYMODE_ENTERPRISE) left_to_go = App.mainActivity.getResources().getString(R.string.victims_to_go) + ": ";
 									            		 	else left_to_go = App.mainActivity.getResources().getString(R.string.trees_to_go) + ": ";
 									            		 if (App.left_to_go_world > 0){
 									            			 left_to_go += App.mainActivity.getResources().getString(R.string.world) + ":" + App.left_to_go_world + " ";
@@ -136,7 +136,7 @@ public class Ranking {
 					        	}
 					        	else{
 					        		// play mode 1: per level ranking
-					        		if (App.playmode == 1){
+					        		if (App.playmode == App.PLAYMODE_TIME_CHALLENGE){
 						                App.mainActivity.runOnUiThread(new Runnable() {
 										     public void run() {
 										    	 if (App.execMode == 1){

@@ -130,7 +130,7 @@ public class SurfaceThread implements Runnable {
 									// Get the time taken for the engine update.
 									// Run mode 2 draws through this thread's own medevac.
 									App.updateStart = System.nanoTime();
-									if (App.runModus == 2) {
+									if (App.runModus == App.RUNMODE_OBJECT) {
 										medevac.update();
 									} else {App.medevac.update();}
 									App.updateDuration = System.nanoTime() - App.updateStart;
@@ -184,12 +184,12 @@ public class SurfaceThread implements Runnable {
 									canvas.scale(World.zX, World.zY);
 									// Draw the frame while scaled.
 									App.drawStart = System.nanoTime();
-									if (App.runModus == 2) {
+									if (App.runModus == App.RUNMODE_OBJECT) {
 										medevac.draw(canvas); }
 									else {App.medevac.draw(canvas); }
 									App.drawDuration = System.nanoTime() - App.drawStart;
 									// Draw instruments while scaled.
-									if (App.runModus == 2) {
+									if (App.runModus == App.RUNMODE_OBJECT) {
 										medevac.drawInstruments(canvas);
 										medevac.drawTextBackgrounds(canvas); }
 									else {
@@ -201,7 +201,7 @@ public class SurfaceThread implements Runnable {
 									int state = canvas.save();
 									canvas.scale(1/World.zX, 1/World.zY);
 									App.drawTextStart = System.nanoTime();
-									if (App.runModus == 2) {
+									if (App.runModus == App.RUNMODE_OBJECT) {
 										medevac.drawText(canvas);
 									}
 									else {
@@ -214,7 +214,7 @@ public class SurfaceThread implements Runnable {
 										e.printStackTrace();
 									}
 									// draw the buttons on the restored, scaled canvas.
-									if (App.runModus == 2)
+									if (App.runModus == App.RUNMODE_OBJECT)
 										medevac.drawButtons(canvas);
 									else {
 										App.medevac.drawButtons(canvas); }
@@ -223,7 +223,7 @@ public class SurfaceThread implements Runnable {
 									return;
 								} // End if surfaceHolder !=null AND App.isStopped==false AND mSurfaceIsReady
 							} // End synchronized
-						} else if (App.runModus == 2) {
+						} else if (App.runModus == App.RUNMODE_OBJECT) {
 							// No canvas could be locked: fetch the holder again.
 							surfaceHolder = medevac.getHolder();
 						} else {

@@ -195,7 +195,7 @@ public class WorldObject {
 			this.rot = rot;
 			this.defaultcolor = defaultcolor;
 			// Parts are recoloured only when App.colormode is not 0.
-			if (App.colormode != 0) setColor(this.defaultcolor);
+			if (App.colormode != App.COLORMODE_FULLCOLOR) setColor(this.defaultcolor);
 			this.useStroke = useStroke;
 			this.strokeColor = strokeColor;
 			this.anaglyph = anaglyph;
@@ -407,7 +407,7 @@ public class WorldObject {
 
 			this.rot = rot;
 			this.defaultcolor = defaultcolor;
-			if (App.colormode != 0) setColor(this.defaultcolor);
+			if (App.colormode != App.COLORMODE_FULLCOLOR) setColor(this.defaultcolor);
 			this.useStroke = useStroke;
 			this.strokeColor = strokeColor;
 			this.anaglyph = anaglyph;
@@ -1113,7 +1113,7 @@ public class WorldObject {
 				}
 				// In play mode 0 a victim beyond capacity goes back to waiting. With capacity 2
 				// and 3 collected, one is moved back and this victim's status drops to 0.
-				if (status == 1 && App.playmode == 0) {
+				if (status == 1 && App.playmode == App.PLAYMODE_ENTERPRISE) {
 					if (GamePlay.number_of_victims_collected > rescue_capacity) {
 						GamePlay.number_of_victims_collected--;
 						GamePlay.number_of_victims_waiting++;
@@ -1123,7 +1123,7 @@ public class WorldObject {
 	
 				// A victim attached to the deployed hoist is carried by it. The clamps keep x0
 				// within 0.1 of the hoist end and y0 between vertex2.y - 1 and vertex2.y - 0.1.
-				if (collidedWithPlayer && status == 1 && GamePlay.hoistDeployed && App.playmode != 2 && reaching) {
+				if (collidedWithPlayer && status == 1 && GamePlay.hoistDeployed && App.playmode != App.PLAYMODE_COLLECT_HEARTS && reaching) {
 	
 					float dXtoHoist = x0 - App.current_player.hoist.vertex2.x;
 					// Within one unit of the hoist end horizontally, the victim is held on frame
