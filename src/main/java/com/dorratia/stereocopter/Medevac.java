@@ -1488,7 +1488,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 			// 2 or 3, and fewer than 20 flames exist.
 			for (int p = 0; p < GamePlay.pines.size(); p++) {
 				// status 2 and 3 exclude pines that can no longer burn
-				if (GamePlay.pines.get(p).flamenumber > 0 && ((WorldObject) GamePlay.pines.get(p)).status != 2 && ((WorldObject) GamePlay.pines.get(p)).status != 3 && GamePlay.flames.size() < 20) {
+				if (GamePlay.pines.get(p).flamenumber > 0 && GamePlay.pines.get(p).status != 2 && GamePlay.pines.get(p).status != 3 && GamePlay.flames.size() < 20) {
 					GamePlay.flame = App.worldObjectPersistence.get("flame", 1.0f, null);
 					
 					if (App.colormode != App.COLORMODE_FULLCOLOR) {
@@ -1497,11 +1497,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 				    final float dx = App.random.nextFloat() * 5;
 				    final float dy = App.random.nextFloat() * 5;
-					((WorldObject) GamePlay.flame).x0 = ((WorldObject) GamePlay.pines.get(p)).x0 + dx ;
-					((WorldObject) GamePlay.flame).y0 = ((WorldObject) GamePlay.pines.get(p)).y0 - dy ;
+					GamePlay.flame.x0 = GamePlay.pines.get(p).x0 + dx ;
+					GamePlay.flame.y0 = GamePlay.pines.get(p).y0 - dy ;
 					// This restarts the animation at frame 0 for the reused flame object.
 					GamePlay.flame.goToAndPlay(0);
-					((WorldObject) GamePlay.flame).useStroke = false;
+					GamePlay.flame.useStroke = false;
 					// flamenumber stops growing at 10.
 					if ( GamePlay.pines.get(p).flamenumber < 10 ) {
 						GamePlay.pines.get(p).flamenumber ++;
@@ -1509,7 +1509,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 					// The value uses flamenumber after the increment, so a pine at 3 gives 4 × 50
 					// = 200, with 500 at most.
 					GamePlay.flame.value = GamePlay.pines.get(p).flamenumber*50f;
-					((WorldObject) GamePlay.flame).scale = (float) GamePlay.pines.get(p).flamenumber ;
+					GamePlay.flame.scale = (float) GamePlay.pines.get(p).flamenumber ;
 					GamePlay.flame.lifetime = 60;
 					GamePlay.flame.birth = System.nanoTime();
 					// The flame keeps the index of the pine it belongs to.
@@ -2673,16 +2673,16 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 					if (GamePlay.victims != null) {
 						for (int v = 0; v < GamePlay.victims.size(); v++) {
 							GamePlay.victims.get(v).setCollidedWithPlayer(false);
-							((WorldObject) GamePlay.victims.get(v)).x0 = GamePlay.victims.get(v).x00;
-							((WorldObject) GamePlay.victims.get(v)).y0 = GamePlay.victims.get(v).y00;
-							((WorldObject) GamePlay.victims.get(v)).x = GamePlay.victims.get(v).x00;
-							((WorldObject) GamePlay.victims.get(v)).y = GamePlay.victims.get(v).y00;
-							((WorldObject) GamePlay.victims.get(v)).rot = 0;
+							GamePlay.victims.get(v).x0 = GamePlay.victims.get(v).x00;
+							GamePlay.victims.get(v).y0 = GamePlay.victims.get(v).y00;
+							GamePlay.victims.get(v).x = GamePlay.victims.get(v).x00;
+							GamePlay.victims.get(v).y = GamePlay.victims.get(v).y00;
+							GamePlay.victims.get(v).rot = 0;
 							GamePlay.victims.get(v).timesCollidedWithPlayer = 0;
-							((WorldObject) GamePlay.victims.get(v)).status = 0;
-							((WorldObject) GamePlay.victims.get(v)).health = 1.0f;
+							GamePlay.victims.get(v).status = 0;
+							GamePlay.victims.get(v).health = 1.0f;
 							GamePlay.victim.reaching = false;
-							((WorldObject) GamePlay.victim).landed = true;
+							GamePlay.victim.landed = true;
 							GamePlay.victim.birth = System.nanoTime();
 							GamePlay.victim.resetPlayerCollisionArray();
 						}
@@ -3147,18 +3147,18 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
                 for (int v = 0; v < GamePlay.victims.size(); v++) {
                     GamePlay.victim = GamePlay.victims.get(v);
                     GamePlay.victim.setCollidedWithPlayer(false);
-                    ((WorldObject) GamePlay.victim).x0 = GamePlay.victim.x00;
-                    ((WorldObject) GamePlay.victim).y0 = GamePlay.victim.y00;
-                    ((WorldObject) GamePlay.victim).x = GamePlay.victim.x00;
-                    ((WorldObject) GamePlay.victim).y = GamePlay.victim.y00;
-                    ((WorldObject) GamePlay.victim).rot = 0;
+                    GamePlay.victim.x0 = GamePlay.victim.x00;
+                    GamePlay.victim.y0 = GamePlay.victim.y00;
+                    GamePlay.victim.x = GamePlay.victim.x00;
+                    GamePlay.victim.y = GamePlay.victim.y00;
+                    GamePlay.victim.rot = 0;
                     GamePlay.victim.timesCollidedWithPlayer = 0;
 
-                    ((WorldObject) GamePlay.victim).status = 0;
-                    ((WorldObject) GamePlay.victim).health = 1;
-                    ((WorldObject) GamePlay.victim).rot = 0;
+                    GamePlay.victim.status = 0;
+                    GamePlay.victim.health = 1;
+                    GamePlay.victim.rot = 0;
                     GamePlay.victim.reaching = false;
-                    ((WorldObject) GamePlay.victim).landed = true;
+                    GamePlay.victim.landed = true;
                     GamePlay.victim.birth = System.nanoTime();
                     GamePlay.victim.resetPlayerCollisionArray();
                 }
@@ -3169,7 +3169,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
             }
             if (GamePlay.hearts != null) {
                 for (int heart_i = 0; heart_i < GamePlay.hearts.size(); heart_i++) {
-                    ((WorldObject) GamePlay.hearts.get(heart_i)).status = 0;
+                    GamePlay.hearts.get(heart_i).status = 0;
                     GamePlay.hearts.get(heart_i).setCollidedWithPlayer(false);
                 }
             }
@@ -3413,7 +3413,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 							// Waiting victims scream, panned towards the side they are on
 							for (int v = 0; v < GamePlay.victims.size(); v++) {
-								if (((WorldObject) GamePlay.victims.get(v)).status == 0) {
+								if (GamePlay.victims.get(v).status == 0) {
 									long elapsed_scream_sound = (System.nanoTime() - scream_start_time - App.timePaused) / 1000000;
 									if (elapsed_scream_sound >= 500 && App.sound && App.soundManager != null) {
 										System.out.println("Scream!" + elapsed_scream_sound);
@@ -3527,8 +3527,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								for (int v = 0; v < GamePlay.victims.size(); ++v) {
 									GamePlay.victim = GamePlay.victims.get(v);
 									// A victim's lifetime only runs once it has been sighted and while it waits
-									if (((WorldObject) GamePlay.victim).status == 2
-											|| ((WorldObject) GamePlay.victim).status == 3 || !GamePlay.victim.sighted) {
+									if (GamePlay.victim.status == 2
+											|| GamePlay.victim.status == 3 || !GamePlay.victim.sighted) {
 										GamePlay.victim.birth = System.nanoTime();
 									}
 
@@ -3548,33 +3548,33 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									// through this path.
 									float victimTimeLeft = 1.0f - victimElapsedTime / (GamePlay.victim.lifetime
 											* lifetimefactor * (App.frameTimeCoefficient / 500.0f));
-									if (((WorldObject) GamePlay.victim).status != 1) {
-										((WorldObject) GamePlay.victim).health = Math.min(((WorldObject) GamePlay.victim).health,
+									if (GamePlay.victim.status != 1) {
+										GamePlay.victim.health = Math.min(GamePlay.victim.health,
 												victimTimeLeft);
 									} else if (GamePlay.spent_paramedic <= 0) {
-										((WorldObject) GamePlay.victim).health = Math.min(((WorldObject) GamePlay.victim).health,
+										GamePlay.victim.health = Math.min(GamePlay.victim.health,
 												victimTimeLeft);
 									}
 									// A victim whose health reaches 0 is clamped to 0 and marked
 									// lost (status 3) once.
-									if (((WorldObject) GamePlay.victim).health <= 0
-											&& ((WorldObject) GamePlay.victim).status != 3) {
-										((WorldObject) GamePlay.victim).health = 0;
-										((WorldObject) GamePlay.victim).status = 3;
+									if (GamePlay.victim.health <= 0
+											&& GamePlay.victim.status != 3) {
+										GamePlay.victim.health = 0;
+										GamePlay.victim.status = 3;
 									}
-									if (((WorldObject) GamePlay.victim).status == 3) {
-										((WorldObject) GamePlay.victim).rot = 0;
+									if (GamePlay.victim.status == 3) {
+										GamePlay.victim.rot = 0;
 										GamePlay.victim.goToAndStop(4);
 									}
-									if (((WorldObject) GamePlay.victim).status == 2) {
-										((WorldObject) GamePlay.victim).rot = 0;
+									if (GamePlay.victim.status == 2) {
+										GamePlay.victim.rot = 0;
 										GamePlay.victim.goToAndStop(0);
 									}
 
 									// All four counters were zeroed above, so they always reflect
 									// this frame's statuses: 0 waiting, 1 collected, 2 rescued, 3
 									// lost.
-									switch (((WorldObject) GamePlay.victims.get(v)).status) {
+									switch (GamePlay.victims.get(v).status) {
 										case 0 :
 											GamePlay.number_of_victims_waiting++;
 											break;
@@ -3641,11 +3641,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										} else if (GamePlay.number_of_victims_waiting > 0) {
 											for (int v = 0; v < GamePlay.victims.size(); v++) {
 												GamePlay.victim = GamePlay.victims.get(v);
-												if (((WorldObject) GamePlay.victim).status == 0
+												if (GamePlay.victim.status == 0
 														&& GamePlay.victim.distance_to_player < distance_to_nearest_victim) {
 													distance_to_nearest_victim = GamePlay.victim.distance_to_player;
-													GamePlay.destinationX = ((WorldObject) GamePlay.victim).x0;
-													GamePlay.destinationY = ((WorldObject) GamePlay.victim).y0;
+													GamePlay.destinationX = GamePlay.victim.x0;
+													GamePlay.destinationY = GamePlay.victim.y0;
 													nextarget = getResources().getString(R.string.collect_next_victim);
 													GamePlay.arrow.show();
 												}
@@ -3662,11 +3662,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										distance_to_nearest_heart = 1999;
 										for (int v = 0; v < GamePlay.hearts.size(); ++v) {
 											GamePlay.heart = GamePlay.hearts.get(v);
-											if (((WorldObject) GamePlay.hearts.get(v)).status == 0) {
+											if (GamePlay.hearts.get(v).status == 0) {
 												if (GamePlay.hearts.get(v).distance_to_player < distance_to_nearest_heart) {
 													distance_to_nearest_heart = GamePlay.heart.distance_to_player;
-													GamePlay.destinationX = ((WorldObject) GamePlay.heart).x0;
-													GamePlay.destinationY = ((WorldObject) GamePlay.heart).y0;
+													GamePlay.destinationX = GamePlay.heart.x0;
+													GamePlay.destinationY = GamePlay.heart.y0;
 													nextarget = getResources()
 															.getString(
 																	R.string.collect_next_heart);
@@ -3760,8 +3760,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 														// any flame nearer than that can be targeted.
 														if (distance_to_nearest_flame < distance_to_nearest_pool) {
 
-															GamePlay.destinationX = ((WorldObject) GamePlay.flame).x0;
-															GamePlay.destinationY = ((WorldObject) GamePlay.flame).y0;
+															GamePlay.destinationX = GamePlay.flame.x0;
+															GamePlay.destinationY = GamePlay.flame.y0;
 															nextarget = getResources()
 																	.getString(
 																			R.string.drop_water_on_fire);
@@ -3781,7 +3781,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 									if (GamePlay.victims != null && GamePlay.number_of_victims_waiting > 0 && !full) {
 										for (int v = 0; v < GamePlay.victims.size(); ++v) {
 											GamePlay.victim = GamePlay.victims.get(v);
-											if (((WorldObject) GamePlay.victim).status == 0) {
+											if (GamePlay.victim.status == 0) {
 
 												if (GamePlay.victim.distance_to_player < distance_to_nearest_victim) {
 													distance_to_nearest_victim = GamePlay.victim.distance_to_player;
@@ -3791,8 +3791,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 													if (distance_to_nearest_victim < distance_to_hospital
 															|| GamePlay.number_of_victims_collected == 0) {
 
-														GamePlay.destinationX = ((WorldObject) GamePlay.victim).x0;
-														GamePlay.destinationY = ((WorldObject) GamePlay.victim).y0;
+														GamePlay.destinationX = GamePlay.victim.x0;
+														GamePlay.destinationY = GamePlay.victim.y0;
 														if (GamePlay.number_of_victims_collected == 0) {
 															nextarget = getResources()
 																	.getString(
@@ -4097,9 +4097,9 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 
 							for (i = 0; i < GamePlay.flames.size(); i++) {
 								float player_distance_to_flame = (float) Math.sqrt(Math
-										.pow((((WorldObject) GamePlay.flames.get(i)).x0 - App.current_player
+										.pow((GamePlay.flames.get(i).x0 - App.current_player
 												.getX()), 2)
-										+ Math.pow((((WorldObject) GamePlay.flames.get(i)).y0 - App.current_player
+										+ Math.pow((GamePlay.flames.get(i).y0 - App.current_player
 												.getY()), 2));
 								// Damage is value * 0.001 / distance, so a flame of value 50 at 5
 								// units inflicts 0.01 per frame. Distance 0 is excluded, which
@@ -4112,20 +4112,20 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								}
 								// The pineindex bounds check guards the pines lookup.
 								if (GamePlay.pines.size() > GamePlay.flames.get(i).pineindex) {
-									if (((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health <= 0) {
+									if (GamePlay.pines.get(GamePlay.flames.get(i).pineindex).health <= 0) {
 										// The pine has burnt down, so its flame goes with it
-										((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health = 0;
-										((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).status = 3;
+										GamePlay.pines.get(GamePlay.flames.get(i).pineindex).health = 0;
+										GamePlay.pines.get(GamePlay.flames.get(i).pineindex).status = 3;
 										GamePlay.pines.get(GamePlay.flames.get(i).pineindex).flamenumber -= 1;
 										GamePlay.flames.remove(i);
 									} else {
 										for (int w = 0; w < GamePlay.waterdrops.size(); w++) {
 											float distance = (float) Math
 													.sqrt(Math
-															.pow((((WorldObject) GamePlay.flames.get(i)).x0 - GamePlay.waterdrops.get(w).cx),
+															.pow((GamePlay.flames.get(i).x0 - GamePlay.waterdrops.get(w).cx),
 																	2)
 															+ Math.pow(
-																	(((WorldObject) GamePlay.flames.get(i)).y0 - GamePlay.waterdrops
+																	(GamePlay.flames.get(i).y0 - GamePlay.waterdrops
 																			.get(w).cy),
 																	2));
 											boolean extinguishing = false;
@@ -4138,7 +4138,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 											if (extinguishing && GamePlay.flames.size() > i) {
 												WorldObject object = GamePlay.flames.get(i);
 												object.value = object.value - 1.0f;
-												((WorldObject) GamePlay.flames.get(i)).scale = GamePlay.flames.get(i).value / 50;
+												GamePlay.flames.get(i).scale = GamePlay.flames.get(i).value / 50;
 
 												// Once the flame is out its pine is marked status 2,
 												// a reward of 5000 is added, and both the flame and
@@ -4152,9 +4152,9 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 														GamePlay.pines
 																.get(GamePlay.flames
 																		.get(i).pineindex).flamenumber = 0;
-														((WorldObject) GamePlay.pines
+														GamePlay.pines
 																.get(GamePlay.flames
-																		.get(i).pineindex)).status = 2;
+																		.get(i).pineindex).status = 2;
 													}
 
 													App.current_player
@@ -4180,11 +4180,11 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 										// game.
 										if (GamePlay.flames.size() > i && GamePlay.pines.size() > GamePlay.flames.get(i).pineindex) {
 											if (App.playmode == App.PLAYMODE_FIREFIGHTER) {
-												((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health -= 5e-05f;
+												GamePlay.pines.get(GamePlay.flames.get(i).pineindex).health -= 5e-05f;
 											}
-											if (((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health <= 0) {
-												((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).health = 0;
-												((WorldObject) GamePlay.pines.get(GamePlay.flames.get(i).pineindex)).status = 3;
+											if (GamePlay.pines.get(GamePlay.flames.get(i).pineindex).health <= 0) {
+												GamePlay.pines.get(GamePlay.flames.get(i).pineindex).health = 0;
+												GamePlay.pines.get(GamePlay.flames.get(i).pineindex).status = 3;
 												if (App.playmode == App.PLAYMODE_FIREFIGHTER) {
 													lastPlayedLevel = level_sequence;
 													endGame(false);
@@ -4844,7 +4844,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 													// (10, 2). A player at (12, 3) is sqrt(5) ≈ 2.24
 													// away, so refuelling is refused, yet the message
 													// shows "(2m)" because of rounding.
-													float distance_fuelhose = (float) Math.sqrt(Math.pow(App.current_player.x-((WorldObject) GamePlay.fuelstation).x0,2.0)+Math.pow(App.current_player.y-(((WorldObject) GamePlay.fuelstation).y0-GamePlay.fuelstation.height),2.0));
+													float distance_fuelhose = (float) Math.sqrt(Math.pow(App.current_player.x-GamePlay.fuelstation.x0,2.0)+Math.pow(App.current_player.y-(GamePlay.fuelstation.y0-GamePlay.fuelstation.height),2.0));
 													if(distance_fuelhose < 2f)
 														refuel(GamePlay.REFUEL_QUANTITY);
 													else
@@ -5155,8 +5155,8 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 												for(int s = 0; s < GamePlay.sentries.size(); s++)
 												{
 
-													float distx = ((WorldObject) GamePlay.sentries.get(s)).x0 - missile.x;
-													float disty = ((WorldObject) GamePlay.sentries.get(s)).y0 - missile.y;
+													float distx = GamePlay.sentries.get(s).x0 - missile.x;
+													float disty = GamePlay.sentries.get(s).y0 - missile.y;
 													float current_distance = (float) Math.sqrt((distx * distx) + (disty * disty));
 													// A sentry within 5 units of a friendly missile is
 													// destroyed.
@@ -5502,7 +5502,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							// Distance to the centre of the heliport top, (x0 + width / 2, y0 -
 							// height). With x0 0, width 10, y0 5 and height 2 the point is (5, 3);
 							// a player at (7, 3) is 2 away, which is inside the width of 10.
-							float distance_heliport_helipad = (float) Math.sqrt(Math.pow(App.current_player.x - (((WorldObject) World.heliport).x0 + World.heliport.width / 2f), 2) + Math.pow(App.current_player.y - (((WorldObject) World.heliport).y0 - World.heliport.height), 2));
+							float distance_heliport_helipad = (float) Math.sqrt(Math.pow(App.current_player.x - (World.heliport.x0 + World.heliport.width / 2f), 2) + Math.pow(App.current_player.y - (World.heliport.y0 - World.heliport.height), 2));
 
 							// The level only ends from a landing that is level, slower than 20
 							// horizontally and within one heliport width of the pad centre.
@@ -5522,7 +5522,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 											// status 3 count as collected.
 											if(GamePlay.victims.get(v).isCollidedWithPlayer())
 												/* The person is not dead */
-												if(((WorldObject) GamePlay.victims.get(v)).status != 3)
+												if(GamePlay.victims.get(v).status != 3)
 													GamePlay.number_of_victims_collected++;
 										}
 									}
@@ -5631,7 +5631,7 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 							// The pad point is (x0 - 3, y0 - height). A player at x 18 over a
 							// hospital at x0 20 is 1 away horizontally. The limit is half the
 							// hospital width.
-							float distance_hospital_helipad = (float) Math.sqrt(Math.pow(App.current_player.x - ((WorldObject) World.hospital).x0 + 3, 2) + Math.pow(App.current_player.y - (((WorldObject) World.hospital).y0 - World.hospital.height), 2));
+							float distance_hospital_helipad = (float) Math.sqrt(Math.pow(App.current_player.x - World.hospital.x0 + 3, 2) + Math.pow(App.current_player.y - (World.hospital.y0 - World.hospital.height), 2));
 
 							if(landed_on_hospital && Math.abs(App.current_player.getXSpeed()) < 20 && distance_hospital_helipad < World.hospital.width / 2f && App.playmode == App.PLAYMODE_ENTERPRISE)
 							{
@@ -5640,13 +5640,13 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 								boolean rewarded = false;
 								for(int v = 0; v < GamePlay.victims.size(); v++)
 								{
-									if(((WorldObject) GamePlay.victims.get(v)).status == 1)
+									if(GamePlay.victims.get(v).status == 1)
 									{
-										((WorldObject) GamePlay.victims.get(v)).status = 2;
+										GamePlay.victims.get(v).status = 2;
 										rewarded = true;
 										// Reward is health × 3 × value. Example: health 0.5 and
 										// value 100 give 150.
-										App.current_player.addReward(((WorldObject) GamePlay.victims.get(v)).health * (3f * GamePlay.victims.get(v).getValue()));
+										App.current_player.addReward(GamePlay.victims.get(v).health * (3f * GamePlay.victims.get(v).getValue()));
 									}
 								}
 								// Once no victims are waiting and there is no wardrope, the hoist
@@ -6283,14 +6283,14 @@ public class Medevac extends SurfaceView implements SurfaceHolder.Callback {
 						if(App.playmode == App.PLAYMODE_COLLECT_HEARTS && GamePlay.hearts != null)
 						{
 							for(int heart_i = 0; heart_i < GamePlay.hearts.size(); heart_i++)
-								if(!GamePlay.hearts.get(heart_i).isCollidedWithPlayer() && ((WorldObject) GamePlay.hearts.get(heart_i)).status == 0)
+								if(!GamePlay.hearts.get(heart_i).isCollidedWithPlayer() && GamePlay.hearts.get(heart_i).status == 0)
 								{
 									GamePlay.hearts.get(heart_i).draw(canvas, 200f, App.drawingDistance);
 
 									if(GamePlay.hearts.get(heart_i).isCollidingWithPlayer(1f))
 									{
 										GamePlay.hearts.get(heart_i).setCollidedWithPlayer(true);
-										((WorldObject) GamePlay.hearts.get(heart_i)).status = 1; //Collected
+										GamePlay.hearts.get(heart_i).status = 1; //Collected
 										if(App.sound && App.soundManager != null)
 										{
 											SoundManager.sounds.get(7).setlVolume(0.3f);
