@@ -277,15 +277,15 @@ public class MultiPlayerSession {
 				bt_player_mac = App.current_player.getMac();
 				// Rounds to one decimal, e.g. 12.345 -> round(123.45)=123 -> "12.3". Locale.US
 				// keeps the decimal point a '.', whatever the device locale.
-				bt_player_x = String.valueOf(String.format(Locale.US, "%.01f",
+				bt_player_x = String.format(Locale.US, "%.01f",
 						((float) Math.round(
-								App.current_player.getX() * 10.0)) / 10.0));
-				bt_player_y = String.valueOf(String.format(Locale.US, "%.01f",
+								App.current_player.getX() * 10.0)) / 10.0);
+				bt_player_y = String.format(Locale.US, "%.01f",
 						((float) Math.round(
-								App.current_player.getY() * 10.0)) / 10.0));
-				bt_player_rot = String.valueOf(String.format(Locale.US, "%.01f",
+								App.current_player.getY() * 10.0)) / 10.0);
+				bt_player_rot = String.format(Locale.US, "%.01f",
 						((float) Math.round(
-								App.current_player.getRot() * 10.0)) / 10.0));
+								App.current_player.getRot() * 10.0)) / 10.0);
 				String bt_player_xflipstr = String.valueOf(
 						String.format(Locale.US, "%.01f",
 								((float) Math.round(
@@ -297,9 +297,9 @@ public class MultiPlayerSession {
 				} else {
 					bt_player_xflip = "-1";
 				}
-				bt_player_hoistrot = String.valueOf(String.format(Locale.US,
+				bt_player_hoistrot = String.format(Locale.US,
 						"%.01f", ((float) Math.round(
-								App.current_player.getHoistRot() * 10.0)) / 10.0));
+								App.current_player.getHoistRot() * 10.0)) / 10.0);
 
 				// Layout: @P_mac_x_y_rot_xflip_hoistrot_
 				bt_message += MS;
@@ -347,18 +347,18 @@ public class MultiPlayerSession {
 						Waypoint waypoint_1 = missile.waypoints.get(0);
 						float x1 = waypoint_1.getX();
 						float y1 = waypoint_1.getY();
-						String str_x1 = String.valueOf(String.format(Locale.US,
-								"%.01f", ((float) Math.round(x1 * 10.0)) / 10.0));
-						String str_y1 = String.valueOf(String.format(Locale.US,
-								"%.01f", ((float) Math.round(y1 * 10.0)) / 10.0));
+						String str_x1 = String.format(Locale.US,
+								"%.01f", ((float) Math.round(x1 * 10.0)) / 10.0);
+						String str_y1 = String.format(Locale.US,
+								"%.01f", ((float) Math.round(y1 * 10.0)) / 10.0);
 						String str_wp1 = str_x1 + "," + str_y1;
 						Waypoint waypoint_2 = missile.waypoints.get(1);
 						float x2 = waypoint_2.getX();
 						float y2 = waypoint_2.getY();
-						String str_x2 = String.valueOf(String.format(Locale.US,
-								"%.01f", ((float) Math.round(x2 * 10.0)) / 10.0));
-						String str_y2 = String.valueOf(String.format(Locale.US,
-								"%.01f", ((float) Math.round(y2 * 10.0)) / 10.0));
+						String str_x2 = String.format(Locale.US,
+								"%.01f", ((float) Math.round(x2 * 10.0)) / 10.0);
+						String str_y2 = String.format(Locale.US,
+								"%.01f", ((float) Math.round(y2 * 10.0)) / 10.0);
 						String str_wp2 = str_x2 + "," + str_y2;
 						if (bt_player_missiles.length() > 0)
 							bt_player_missiles += "/";
@@ -430,9 +430,9 @@ public class MultiPlayerSession {
 				bt_player_exploding = "0";
 			}
 			// Two decimals without pre-rounding; format rounds half up, e.g. 3.456 -> "3.46".
-			bt_player_playtime = String.valueOf(String.format(Locale.US,
+			bt_player_playtime = String.format(Locale.US,
 					"%.02f", Float.valueOf(
-							App.current_player.getPlaytime())));
+							App.current_player.getPlaytime()));
 			bt_player_victims = String
 					.valueOf(GamePlay.number_of_victims_collected);
 

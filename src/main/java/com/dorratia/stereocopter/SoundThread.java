@@ -61,7 +61,7 @@ public class SoundThread implements Runnable
     public void run() 
     {
     	App.threadid++;
-		thread.setName(String.valueOf("SoundThread " + App.threadid));
+		thread.setName("SoundThread " + App.threadid);
 		
 		ArrayList<Sound> sounds = new ArrayList<Sound>();
 		

@@ -59,7 +59,7 @@ public class SoundThreadUI implements Runnable
     public void run() 
     {
     	App.threadid++;
-		thread.setName(String.valueOf("SoundThreadUI " + App.threadid));
+		thread.setName("SoundThreadUI " + App.threadid);
 		
 		ArrayList<Sound> sounds = new ArrayList<Sound>();
 		
