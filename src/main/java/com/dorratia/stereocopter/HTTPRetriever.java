@@ -65,9 +65,9 @@ public class HTTPRetriever
 				responseStream = conn.getInputStream();
 				InputStreamReader reader = new InputStreamReader( responseStream, "UTF-8" );
 				StringBuffer buffer = new StringBuffer();
-				int lastIndex = 0;
-				for ( ; (lastIndex = reader.read( )) != -1;)
-					buffer.append( (char) lastIndex );
+				int character = 0;
+				for ( ; (character = reader.read( )) != -1;)
+					buffer.append( (char) character );
 				
 				response = buffer.toString();
 				Log.e("Response", response);			
