@@ -366,10 +366,10 @@ public class CollisionHandler {
 	}
 
 	private void initializeOffsetVector() {
-		float Acx = PA.cx + A1x;
-		float Acy = PA.cy + A1y;
-		float Bcx = PB.cx + B1x;
-		float Bcy = PB.cy + B1y;
+		float Acx = Math2d.rotateCoordinateX(PA.cx, PA.cy, Arot) + A1x;
+		float Acy = Math2d.rotateCoordinateY(PA.cx, PA.cy, Arot) + A1y;
+		float Bcx = Math2d.rotateCoordinateX(PB.cx, PB.cy, Brot) + B1x;
+		float Bcy = Math2d.rotateCoordinateY(PB.cx, PB.cy, Brot) + B1y;
 		offsetVector = new PointF(Bcx - Acx, Bcy - Acy);
 	}
 

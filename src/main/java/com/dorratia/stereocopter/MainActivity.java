@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -117,6 +118,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	private static final int REQUEST_PICTURE_FROM_CAMERA = 0;
 	private static final int REQUEST_PICTURE_FROM_GALLERY = 1;
 	private static final int REQUEST_ENABLE_BT = 2;
+	private Uri cameraPictureUri;
 	private FileDialog fileDialog;
 
 	private TextView tv_select_mission_and_level;
@@ -2221,6 +2223,10 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
                   {
                     alert.dismiss();
                     final Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // The camera writes the full picture to this media store entry; without one it
+                    // returns only a thumbnail and no Uri.
+                    cameraPictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    takePicture.putExtra(MediaStore.EXTRA_OUTPUT, cameraPictureUri);
                     // Request codes 0 (camera) and 1 (gallery) tell the two image sources apart
                     // when the result comes back.
                     startActivityForResult(takePicture, 0);
@@ -2402,7 +2408,6 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	    		        	App.current_player.setMac(MultiPlayerSession.myMac);
 	    		        	
 	    		        	BluetoothConnection.connect_thread = new ConnectThread(BluetoothConnection.mBluetoothAdapter.getRemoteDevice(address));
-	    		        	BluetoothConnection.connect_thread.run();
 	    		        	obeyOrdersThread();
 	    		        	
 	    					/* Start the thread to manage the connection and perform transmissions */
@@ -2412,6 +2417,8 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
     								public void run() {
 
                                         MultiPlayerSession.message = "Connecting to host...";
+                                        // Connects here, off the UI thread; it blocks until connected or failed.
+                                        BluetoothConnection.connect_thread.run();
 
     									long total_time=0;
 										long target_time = (1000L / MultiPlayerSession.targetGuestCPS);  //milliseconds per cycle at the guest's target rate
@@ -3722,7 +3729,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 										}
 										if (App.runModus == App.RUNMODE_STATIC_VIEW) {
 											App.medevac.setVisibility(View.INVISIBLE);
-										} else if(App.runModus==App.RUNMODE_STATIC_OBJECT){
+										} else {
 											MainActivity.this.setContentView(R.layout.activity_main);
 											App.medevac = null;
 										}
@@ -3755,7 +3762,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 	   									}
 	   									if (App.runModus == App.RUNMODE_STATIC_VIEW) {
 	   										App.medevac.setVisibility(View.INVISIBLE);
-	   									} else if(App.runModus==App.RUNMODE_STATIC_OBJECT){
+	   									} else {
 	   										MainActivity.this.setContentView(R.layout.activity_main);
 	   										App.medevac = null;
 	   									}
@@ -3820,11 +3827,12 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 		try{
 			super.onActivityResult(requestCode, resultCode, imageReturnedIntent); 
 			switch(requestCode) { 
-			// Requests 0 and 1 are handled the same way, and only a picked picture is saved. Request 2
+			// Requests 0 and 1 are handled the same way, and only a picked picture is saved: the
+			// camera's is the entry it wrote to, the gallery's the Uri it returns. Request 2
 			// rescans for Bluetooth games whatever the result code.
 			case 0:
 				if(resultCode == RESULT_OK){  
-					Uri selectedImage = imageReturnedIntent.getData();
+					Uri selectedImage = cameraPictureUri;
 					ImageButton imageButton = a_imagebutton_backgroundimage.get(App.current_backgroundimage_button); 
 					App.backgroundimage = RealPathUtils.getRealPathFromURI(MainActivity.this, selectedImage);
 					setImageButtonBitmap(imageButton, App.backgroundimage,"onActivityResult");
@@ -4023,7 +4031,7 @@ public class MainActivity extends Activity implements SensorEventListener, Dialo
 		if (App.execMode == 1) {
 			if (App.runModus == App.RUNMODE_STATIC_VIEW) {
 				App.medevac.setVisibility(View.INVISIBLE);
-			} else if(App.runModus==App.RUNMODE_STATIC_OBJECT){
+			} else {
 				MainActivity.this.setContentView(R.layout.activity_main);
 				App.medevac = null;
 				refreshUI();		

@@ -92,8 +92,8 @@ public class MissionPersistence {
     }    
     
     /**
-     * The row is matched by c's id, and name, description and locked are overwritten. Returns c on
-     * success, null on an exception.
+     * The row is matched by c's trimmed name, as save finds it, and name, description and locked
+     * are overwritten. Returns c on success, null on an exception.
      */
     public Mission update(Mission c, SQLiteDatabase db) {
         boolean dontClose=false;
@@ -107,7 +107,7 @@ public class MissionPersistence {
             values.put("description", this.validator.nz(c.getDescription(),"").trim());
             values.put("locked", c.getLocked());
             // updating row
-            db.update("mission", values, "id= ?", new String[]{String.valueOf(c.getId())});                         
+            db.update("mission", values, "name= ?", new String[]{c.getName().trim()});                         
             result=c;
         } catch (Exception e) {
             e.printStackTrace();

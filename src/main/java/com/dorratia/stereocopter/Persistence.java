@@ -49,8 +49,8 @@ public class Persistence extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 		
-		// All steps share one try, so the first failing statement skips every later step and is
-		// only printed.
+		// All steps share one try, so the first failing statement skips every later step. It is
+		// thrown on, so the upgrade is rolled back, the version stays and the next open retries.
 		try
 		{
 			if (oldVersion < 2)
@@ -155,29 +155,12 @@ public class Persistence extends SQLiteOpenHelper
 				db.execSQL("ALTER TABLE score ADD COLUMN backgroundimagefilesize integer");
 				db.execSQL("ALTER TABLE score ADD COLUMN backgroundimagesize integer");
 				db.execSQL("ALTER TABLE score ADD COLUMN defaultsoundtrack integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN hoist integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN victims_collected integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN victims_rescued integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN health real");
-				db.execSQL("ALTER TABLE score ADD COLUMN legal_cost integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN repair_cost integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN fuel_cost integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN reward integer");					
-				db.execSQL("ALTER TABLE score ADD COLUMN luckystrike integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN stolen integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN honorary integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN balance integer");
-				db.execSQL("ALTER TABLE score ADD COLUMN playmode integer");
-			}
-			
-			if (oldVersion < 17)
-			{
-				db.execSQL("ALTER TABLE worldobjectpart ADD COLUMN alpha integer default 255");
 			}
 		}
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -287,8 +287,8 @@ public class ScorePersistence {
 
 	
 	/**
-	 * This returns the completed runs of all players, ordered by playtime descending, so the
-	 * longest time comes first.
+	 * This returns the completed runs of all players, ordered by playtime ascending, so the
+	 * shortest time, the record, comes first.
 	 */
 	public ArrayList<Score> getBestTimes(String name,int playmode, int controlmode,int id_level) {
 		ArrayList<Score> scorelist = null;
@@ -299,7 +299,7 @@ public class ScorePersistence {
 			
 			
 			String selectQuery = "SELECT  player_id,date,score,playtime,dominant_eye_collisions,lazy_eye_collisions,dominant_eye_preys,lazy_eye_preys,normalcollisions,primarytargets,secondarytargets,missionaccomplished,xstrabismus,ystrabismus,colormode,anaglyph,gamemode,hoist,playmode FROM score"
-					+ " where playmode=" +  playmode +" and controlmode="+controlmode+" and id_level="+id_level+" and missionaccomplished=1 order by playtime desc";
+					+ " where playmode=" +  playmode +" and controlmode="+controlmode+" and id_level="+id_level+" and missionaccomplished=1 order by playtime asc";
 
 			scorelist = new ArrayList<Score>();
 

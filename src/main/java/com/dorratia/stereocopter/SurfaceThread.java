@@ -151,10 +151,10 @@ public class SurfaceThread implements Runnable {
 									if (Math.abs(World.canvasSpeedPercentage - World.previousCanvasSpeedPercentage)
 											> (World.maxCanvasSpeedPercentageVariation)) {
 										if (World.canvasSpeedPercentage < World.previousCanvasSpeedPercentage) {
-											World.canvasSpeedPercentage = World.previousCanvasSpeedPercentage + World.maxCanvasSpeedPercentageVariation;
+											World.canvasSpeedPercentage = World.previousCanvasSpeedPercentage - World.maxCanvasSpeedPercentageVariation;
 										}
 										if (World.canvasSpeedPercentage > World.previousCanvasSpeedPercentage) {
-											World.canvasSpeedPercentage = World.previousCanvasSpeedPercentage - World.maxCanvasSpeedPercentageVariation;
+											World.canvasSpeedPercentage = World.previousCanvasSpeedPercentage + World.maxCanvasSpeedPercentageVariation;
 										}
 									}
 

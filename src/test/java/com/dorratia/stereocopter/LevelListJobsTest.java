@@ -59,6 +59,27 @@ public class LevelListJobsTest {
 		assertEquals(App.PLAYMODE_TIME_CHALLENGE, stored.getPlaymode());
 	}
 
+	@Test
+	public void bestTimesListTheFastestRunFirst() {
+		App.persistence = new Persistence(RuntimeEnvironment.getApplication());
+		ScorePersistence scores = new ScorePersistence(RuntimeEnvironment.getApplication());
+		for (float playtime : new float[] {80f, 50f}) {
+			scores.insert(new Score(0, 1, "2024-01-01 10:00:00", 100, App.controlmode, 1, playtime,
+					0, 0, 0, 0, 0, 0, 0, 1, 0f, 0f, 0, 0, 0, 0, App.PLAYMODE_TIME_CHALLENGE));
+		}
+		assertEquals(50f, scores.getBestTimes("", App.PLAYMODE_TIME_CHALLENGE, App.controlmode, 1).get(0).getPlaytime(), 0f);
+	}
+
+	@Test
+	public void aMissionSavedAgainUnderItsNameUpdatesItWhateverItsId() {
+		App.persistence = new Persistence(RuntimeEnvironment.getApplication());
+		MissionPersistence missions = new MissionPersistence(RuntimeEnvironment.getApplication());
+		missions.save(new Mission(0, "Medevac", "", 0), null);
+		missions.save(new Mission(5, "Medevac ", "Rescue", 1), null);
+		assertEquals(1, missions.getAll().size());
+		assertEquals("Rescue", missions.getById(0).getDescription());
+	}
+
 	/**The level list's row: its texts, then its buttons' tags.**/
 	static List<String> row(MainActivity activity, int i) {
 		List<String> shown = new ArrayList<String>();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -66,7 +67,7 @@ public class LevelMediaJobsTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return ContentUris.withAppendedId(uri, 8);
 		}
 
 		@Override
@@ -153,17 +154,20 @@ public class LevelMediaJobsTest {
 
 	@Test
 	public void cameraPictureIsListedAndBackgroundAndMusicCanBeRemoved() throws Exception {
+		MediaStoreProvider.picture = picture;
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		MainActivity activity = MenuTesting.launch();
 		String player = String.valueOf(MenuTesting.firstPlayer("Ace", "Spain").getId());
 		App.settingPersistence.save(new Setting("musictrack_2", "/sdcard/Music/theme.ogg", player));
 		String other = String.valueOf(App.playerPersistence.insert(new Player(0, "Bo", "", "Spain")).getId());
 		App.settingPersistence.save(new Setting("musictrack_2", "/sdcard/Music/bo.ogg", other));
 
-		// the camera app hands back the file it wrote
+		// the camera app writes the picture to the media store entry it is given and hands back no Uri
 		choose(activity, 1, 1, AlertDialog.BUTTON_POSITIVE);
 		Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-		shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals("content://media/external/images/media/8", String.valueOf(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, new Intent());
 		assertEquals(picture.getPath(), App.settingPersistence.get("backgroundimage_2", player).getValue());
 		// a shot cancelled later keeps the picture
 		choose(activity, 1, 1, AlertDialog.BUTTON_POSITIVE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
@@ -105,5 +107,23 @@ public class MenuJobsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.button_help).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.button_shop).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.button_exit).getVisibility());
+	}
+
+	@Test
+	public void aDatabaseOfAnEarlierVersionIsUpgradedOnStartAndKeepsItsPlayer() {
+		SQLiteDatabase db = new Persistence(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("insert into player (name, country) values ('Ace', 'Spain')");
+		// version 12 had no part alpha and none of version 14's score columns
+		db.execSQL("ALTER TABLE worldobjectpart DROP COLUMN alpha");
+		for (String column : ("fps max_used_ram native_ram max_heap_ram os version brand model manufacturer multiplayers players"
+				+ " backgroundimagefilesize backgroundimagesize defaultsoundtrack").split(" ")) {
+			db.execSQL("ALTER TABLE score DROP COLUMN " + column);
+		}
+		db.setVersion(12);
+		db.close();
+
+		MenuTesting.launch();
+		assertEquals(17, App.persistence.getReadableDatabase().getVersion());
+		assertEquals("Spain", App.playerPersistence.get("Ace").getCountry());
 	}
 }

@@ -159,6 +159,25 @@ public class PlayLevelTest {
 		assertNextLevelUnlocked(false);
 	}
 
+	/**A is turned half a turn about its origin, so its part's centre (10, 0) lies at (-10, 0), left of B at (-7.5, 0).**/
+	@Test
+	public void aCollisionPushesFromTheRotatedCentreOfAPartOffTheOrigin() {
+		WorldObject a = square("A", "8_-1=12_-1=12_1=8_1="), b = square("B", "-1_-1=1_-1=1_1=-1_1=");
+		CollisionHandler collision = new CollisionHandler(a, b, CollisionHandler.MODE_OBJECT_ORIGIN);
+		assertTrue(collision.areColliding(0, 0, (float) Math.PI, -7.5f, 0, 0));
+		assertTrue("from A toward B", collision.N.x > 0);
+	}
+
+	private static WorldObject square(String name, String vertices) {
+		ArrayList<WorldObjectPartFrame> frames = new ArrayList<WorldObjectPartFrame>();
+		frames.add(new WorldObjectPartFrame(name, 0, vertices));
+		WorldObjectPart part = new WorldObjectPart(name, name, 0, 0, 0, 255, 1, frames);
+		part.setCollider(true);
+		ArrayList<WorldObjectPart> parts = new ArrayList<WorldObjectPart>();
+		parts.add(part);
+		return new WorldObject(name, 1f, 0, 0, 0, 0f, 1f, 1f, 1f, parts);
+	}
+
 	@Test
 	public void frameOfTheLevelIsWrittenToPng() throws Exception {
 		play(App.PLAYMODE_ENTERPRISE, App.CONTROLMODE_AUTOPILOT, 0);
@@ -182,6 +201,27 @@ public class PlayLevelTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_mainPanel).getVisibility());
 		assertEquals(View.INVISIBLE, game.getVisibility());
 		assertSaved(0);
+	}
+
+	@Test
+	public void backInRunMode2BringsTheMenuBack() throws Exception {
+		App.runModus = App.RUNMODE_OBJECT;
+		try {
+			storePilot(App.CONTROLMODE_AUTOPILOT);
+			activity = MenuTesting.launch();
+			playButton(0).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(null, activity.findViewById(R.id.rl_mainPanel));
+			game = (Medevac) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+			GameDisplay.of(game).show(800, 480);
+			GameDisplay.of(game).frames(3);
+			back();
+			assertTrue(App.isStopped);
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_mainPanel).getVisibility());
+			assertEquals(View.VISIBLE, playButton(0).getVisibility());
+		} finally {
+			App.runModus = App.RUNMODE_STATIC_VIEW;
+		}
 	}
 
 	@Test
