@@ -366,11 +366,9 @@ public class CollisionHandler {
 	}
 
 	private void initializeOffsetVector() {
-		float Acx = Math2d.rotateCoordinateX(PA.cx, PA.cy, Arot) + A1x;
-		float Acy = Math2d.rotateCoordinateY(PA.cx, PA.cy, Arot) + A1y;
-		float Bcx = Math2d.rotateCoordinateX(PB.cx, PB.cy, Brot) + B1x;
-		float Bcy = Math2d.rotateCoordinateY(PB.cx, PB.cy, Brot) + B1y;
-		offsetVector = new PointF(Bcx - Acx, Bcy - Acy);
+		PointF Ac = Math2d.transformPointF(PA.cx, PA.cy, A1x, A1y, Arot);
+		PointF Bc = Math2d.transformPointF(PB.cx, PB.cy, B1x, B1y, Brot);
+		offsetVector = new PointF(Bc.x - Ac.x, Bc.y - Ac.y);
 	}
 
 }

@@ -62,12 +62,11 @@ public class LevelListJobsTest {
 	@Test
 	public void bestTimesListTheFastestRunFirst() {
 		App.persistence = new Persistence(RuntimeEnvironment.getApplication());
-		ScorePersistence scores = new ScorePersistence(RuntimeEnvironment.getApplication());
-		for (float playtime : new float[] {80f, 50f}) {
-			scores.insert(new Score(0, 1, "2024-01-01 10:00:00", 100, App.controlmode, 1, playtime,
-					0, 0, 0, 0, 0, 0, 0, 1, 0f, 0f, 0, 0, 0, 0, App.PLAYMODE_TIME_CHALLENGE));
-		}
-		assertEquals(50f, scores.getBestTimes("", App.PLAYMODE_TIME_CHALLENGE, App.controlmode, 1).get(0).getPlaytime(), 0f);
+		App.scorePersistence = new ScorePersistence(RuntimeEnvironment.getApplication());
+		Player pilot = new Player(1, "Ace", "", "World");
+		passed(pilot, 1, 100, 80f, App.PLAYMODE_TIME_CHALLENGE);
+		passed(pilot, 1, 100, 50f, App.PLAYMODE_TIME_CHALLENGE);
+		assertEquals(50f, App.scorePersistence.getBestTimes("", App.PLAYMODE_TIME_CHALLENGE, App.controlmode, 1).get(0).getPlaytime(), 0f);
 	}
 
 	@Test
